@@ -1,0 +1,4 @@
+package com.vallaria.beauty.vo;
+
+public class LableSerchVo  {
+}

@@ -1,0 +1,26 @@
+package com.vallaria.beauty.vo.body;
+
+import com.vallaria.beauty.vo.base.CommonResultList;
+import com.vallaria.beauty.vo.base.CommonResultListBody;
+import com.vallaria.beauty.vo.listvo.TopicDetailListVo;
+
+public class MagzinDetailReplyBody extends CommonResultListBody {
+	private TopicDetailListVo body;
+
+	@Override
+	public Object getBody() {
+		return body;
+	}
+
+	@Override
+	public CommonResultList getCommonResultList() {
+		
+		return body;
+	}
+
+	public void setBody(TopicDetailListVo body) {
+		this.body = body;
+	}
+	
+
+}
