@@ -15,7 +15,7 @@ public class Test {
 	public static void main(String[] args) {
 	
 			Gson gson = new Gson();
-			PostMethod method = new PostMethod("http://203.0.113.10:8099/openapi");
+			PostMethod method = new PostMethod(System.getProperty("beauty.server", "http://203.0.113.10:8099") + "/openapi");
 			method.setRequestBody("{\"header\":{\"src\":\"1001\",\"request_type\":\"F00.00.01.04\",\"version\":\"2.2.0\"},\"body\":{\"mobile\":\"13800000000\",\"imei\":\"IMEI_PLACEHOLDER\",\"lbs\":\"\",\"passwd\":\"PASSWORD_PLACEHOLDER\"}}");
 			
 			//一个管理多线程connection管理器

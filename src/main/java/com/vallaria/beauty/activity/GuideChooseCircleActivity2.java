@@ -238,7 +238,7 @@ public class GuideChooseCircleActivity2 extends UMActivity {
 		@Override
 		public void requestSuccess(CommonResultBody resultBody) {
 			PrefUtil.getInstance(context).addBoolean("if_choosed_circle", true);
-			Intent intent = new Intent(context, MainActivity.class);
+			Intent intent = new Intent(context, com.vallaria.beauty.activity.mainpage.MainPageActivity.class);
 			context.startActivity(intent);
 			GuideChooseCircleActivity2.this.finish();
 		}

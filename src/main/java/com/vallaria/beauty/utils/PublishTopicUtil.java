@@ -78,7 +78,7 @@ public class PublishTopicUtil {
 					files.add(myFile);
 				}
 				try {
-					requestParams.put("upfile", files, "multipart/form-data");
+					requestParams.put("upfile", files.toArray(new File[files.size()]), "multipart/form-data", null);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}

@@ -13,13 +13,13 @@ import org.apache.http.HttpEntity;
 
 public class RequestClient {
 
-    public static final String BASE_URL = "https://app.service.example";
+    public static final String BASE_URL = System.getProperty("beauty.server", "https://app.service.example");
 
     public static final String BASE_DATA_INTERFACE_URL = BASE_URL + "/openapi";
 
     public static final String BASE_IMG_INTERFACE_URL = BASE_URL + "/img";
 
-    public static final String BASE_HTML_URL = "http://template.service.example/";
+    public static final String BASE_HTML_URL = System.getProperty("beauty.server", "http://template.service.example") + "/";
 
     public static final String SHARE_URL = BASE_HTML_URL + "mrmy.html";
 
