@@ -968,6 +968,11 @@ public class BackendStore {
 		return u;
 	}
 
+	/** The last SMS code sent to a mobile (what the user reads on the phone). */
+	public synchronized String smsCode(String mobile) {
+		return codes.get(mobile);
+	}
+
 	/** Registers an account named on the stand-in's command line, as F01.19 + F01.20 would. */
 	public synchronized void addUser(String mobile, String passwd, String nickname) {
 		codes.put(mobile, "cli");

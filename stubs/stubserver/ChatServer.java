@@ -29,6 +29,7 @@ public class ChatServer {
 	private final BackendStore store;
 	private final ServerSocket serverSocket;
 	private final Map<Socket, Session> sessions = new ConcurrentHashMap<Socket, Session>();
+	private Thread acceptThread;
 
 	private ChatServer(BackendStore store, ServerSocket serverSocket) {
 		this.store = store;
@@ -40,7 +41,7 @@ public class ChatServer {
 		serverSocket.setReuseAddress(true);
 		serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
 		final ChatServer server = new ChatServer(store, serverSocket);
-		startThread(new Runnable() {
+		server.acceptThread = startThread(new Runnable() {
 			public void run() {
 				server.accept();
 			}
@@ -56,19 +57,22 @@ public class ChatServer {
 		return "localhost";
 	}
 
+	/** Closes the port (once stop returns, it can be bound again) and every client's link. */
 	public void stop() {
 		try {
 			serverSocket.close();
+			acceptThread.join();
 			for (Socket socket : sessions.keySet())
 				socket.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
 		}
 	}
 
-	private static void startThread(Runnable runnable) {
+	private static Thread startThread(Runnable runnable) {
 		Thread thread = new Thread(runnable);
 		thread.setDaemon(true);
 		thread.start();
+		return thread;
 	}
 
 	private void accept() {

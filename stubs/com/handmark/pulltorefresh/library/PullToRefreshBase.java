@@ -70,7 +70,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				: new LayoutParams(loadingSize, LayoutParams.MATCH_PARENT));
 		addView(refreshableView, vertical ? new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1)
 				: new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-		addView(footerLayout, headerLayout.getLayoutParams());
+		addView(footerLayout, new LayoutParams(headerLayout.getLayoutParams()));
 		if (vertical) {
 			setPadding(0, -loadingSize, 0, -loadingSize);
 		} else {

@@ -65,7 +65,7 @@ public class MyApplication extends Application {
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
 				.diskCache(new UnlimitedDiskCache(imageDir)).build());
 
-		// 列表请求头的imei从这里读
+		// 列表页(ListBaseFragment)的请求头从"USER_IMEI "读设备标识
 		PrefUtil.getInstance(this).addString("USER_IMEI ", DeviceInfoUtil.getIMEI(this));
 
 		registerActivityLifecycleCallbacks(new ActivityStateCallbacks());

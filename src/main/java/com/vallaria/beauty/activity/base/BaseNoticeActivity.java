@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public abstract class BaseNoticeActivity extends UMActivity {
 
 	protected TextView fragment_activity_title1, fragment_activity_title2;
-	protected ForbidSlideViewPager viewPager;
+	private ForbidSlideViewPager viewPager;
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
 	@Override

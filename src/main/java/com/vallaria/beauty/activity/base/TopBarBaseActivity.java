@@ -25,7 +25,6 @@ public abstract class TopBarBaseActivity extends UMActivity {
         title = (TextView) findViewById(R.id.title);
         back = findViewById(R.id.btn_back);
         next = (ImageButton) findViewById(R.id.btn_next);
-        next.setVisibility(View.GONE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -211,7 +211,7 @@ public class TopicDetailActivity extends RefreshingListBaseActivity implements
 		data.putExtra("topic_id", tid);
 		data.putExtra("storestate", myopt1);
 		setResult(ifChangeStoreState ? RESULT_CODE_FOR_STORE : RESULT_CODE_WATCH_COUNUT, data);
-		if (ifNotification && !AppGlobal.isApplicationRunning) {
+		if (ifNotification && !MainPageActivity.isRunning()) {
 			startActivity(new Intent(context, MainPageActivity.class));
 		}
 		finish();

@@ -93,7 +93,6 @@ public class MainPageActivity extends UMActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instances++;
-		AppGlobal.isApplicationRunning = true;
 		setContentView(R.layout.activity_main_page);
 		prefUtil = PrefUtil.getInstance(this);
 		registerReceiver(receiver, new IntentFilter("UPDATE_MESSAGE_ACTION"));
@@ -232,22 +231,17 @@ public class MainPageActivity extends UMActivity implements View.OnClickListener
 		RefreshMyCircle();
 	}
 
-	@Override
-	public void onResume() {
-		super.onResume();
-		AppGlobal.isAppOnResume = true;
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		AppGlobal.isAppOnResume = false;
+	/**
+	 * 主页面是否还在（从推送打开的详情页返回时用）
+	 */
+	public static boolean isRunning() {
+		return instances > 0;
 	}
 
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
-		AppGlobal.isApplicationRunning = --instances > 0;
+		instances--;
 		super.onDestroy();
 	}
 

@@ -1,0 +1,71 @@
+package com.vallaria.beauty;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.BackendServer;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vallaria.beauty.global.AppGlobal;
+import com.vallaria.beauty.utils.LoginUtil;
+import com.vallaria.beauty.utils.PrefUtil;
+import com.vallaria.beauty.vo.LoginVo;
+
+/** The backend stand-in of a test run, at the address the run gives the app (beauty.server), started once. */
+public final class StandIn {
+
+	private static BackendServer server;
+
+	public static synchronized BackendServer server() throws Exception {
+		if (server == null)
+			server = BackendServer.start(Integer.getInteger("standin.port", 0));
+		return server;
+	}
+
+	/** POSTs one request as the app does; returns the whole answer. */
+	public static JsonObject post(String type, String token, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server().getBaseUrl() + "/openapi").openConnection();
+		c.setDoOutput(true);
+		OutputStream o = c.getOutputStream();
+		o.write(("{\"header\":{\"reqtype\":\"" + type + "\",\"token\":\"" + (token == null ? "" : token) + "\"},\"body\":"
+				+ body + "}").getBytes("UTF-8"));
+		o.close();
+		return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+	}
+
+	/** Runs the main looper (where loopj hands its answers) until the condition holds; fails after 15 s. */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for the app");
+			Thread.sleep(20);
+		}
+	}
+
+	/** Registers the account (if new) and saves its login on this device as LoginActivity does. */
+	public static LoginVo login(Context context, String mobile, String passwd, String nickname) throws Exception {
+		if (post("F01.24", null, "{\"mobile\":\"" + mobile + "\",\"passwd\":\"" + passwd + "\"}").getAsJsonObject("header")
+				.get("result").getAsInt() != 1)
+			server().getStore().addUser(mobile, passwd, nickname);
+		JsonObject body = post("F01.24", null, "{\"mobile\":\"" + mobile + "\",\"passwd\":\"" + passwd + "\"}")
+				.getAsJsonObject("body");
+		LoginVo vo = new Gson().fromJson(body, LoginVo.class);
+		LoginUtil.saveUserInfo(context, PrefUtil.getInstance(context), vo);
+		AppGlobal.isLogin = true;
+		return vo;
+	}
+}
