@@ -800,7 +800,7 @@ public class BackendStore {
 				r.post = p;
 				p.replies.add(r);
 				if (p.cid > 0)
-					notice(p.userid, 1, text, p);
+					notice(p.userid, 7, text, p);
 				int ruser = toInt(q.get("ruserid"), -1);
 				if (ruser != p.userid)
 					notice(ruser, 1, text, p);
