@@ -122,7 +122,7 @@ public class BackendStore {
 	private final List<Post> topics = new ArrayList<Post>(), magazines = new ArrayList<Post>();
 	private final Map<Integer, Reply> replies = new HashMap<Integer, Reply>();
 	private final Map<Integer, Welfare> welfare = new LinkedHashMap<Integer, Welfare>();
-	final List<String> feedback = new ArrayList<String>();
+	public final List<String> feedback = new ArrayList<String>();
 	private final Random random = new Random();
 	private int seq = 1000;
 	private User me;
@@ -272,6 +272,8 @@ public class BackendStore {
 					}
 				});
 			case "F01.02": {
+				if (ids(b, "id").size() < n(seed, "minCircles", 3))
+					throw new Fail(-14);
 				Set<Integer> set = follows();
 				set.clear();
 				for (String id : ids(b, "id"))
@@ -359,6 +361,15 @@ public class BackendStore {
 			}
 			case "F01.13":
 				return statistics(b);
+			case "F01.25": {
+				Post t = topic(n(b, "tid", 0));
+				if (t.userid != user().id)
+					throw new Fail(-11);
+				topics.remove(t);
+				for (Reply r : t.replies)
+					replies.remove(r.id);
+				return new JsonObject();
+			}
 			case "F01.15": {
 				int mtype = n(b, "type", 1);
 				List<Post> ms = new ArrayList<Post>();
@@ -529,7 +540,8 @@ public class BackendStore {
 						feed.add(t);
 				JsonObject out = list("topic", newest(feed), b, null, FEED);
 				JsonArray banners = new JsonArray();
-				for (JsonObject bn : arr(seed.getAsJsonArray("banners"))) {
+				// banners come with the first page only (HomeFragment appends them to what it shows)
+				for (JsonObject bn : "1".equals(s(out.getAsJsonObject("pager"), "currentPage")) ? arr(seed.getAsJsonArray("banners")) : new ArrayList<JsonObject>()) {
 					Post m = magazine(n(bn, "mid", 0));
 					JsonObject v = copy(bn.deepCopy(), o("cid", 0, "curl", html("magazine", m.id), "surl", html("magazine", m.id),
 							"cname", s(m.seed, "title"), "opt1", m.collectors.size(), "myopt1", mine(m.collectors), "opt4", m.views));
@@ -829,12 +841,13 @@ public class BackendStore {
 		}
 	}
 
-	/** Stores one uploaded picture and gives the URL it is served back by. */
+	/** Stores one uploaded picture, served as NAME_300 (list size) and NAME_0 (full size, as DisplayPicActivity asks); gives the first URL. */
 	public synchronized String storeFile(String fileName, byte[] data) {
 		String ext = fileName != null && fileName.lastIndexOf('.') > 0 ? fileName.substring(fileName.lastIndexOf('.')).toLowerCase() : ".jpg";
-		String name = "u" + ++seq + ext;
-		files.put(name, data);
-		return base + "/files/" + name;
+		String name = "u" + ++seq;
+		files.put(name + "_0" + ext, data);
+		files.put(name + "_300" + ext, data);
+		return base + "/files/" + name + "_300" + ext;
 	}
 
 	public synchronized byte[] file(String name) {
@@ -971,6 +984,15 @@ public class BackendStore {
 	/** The last SMS code sent to a mobile (what the user reads on the phone). */
 	public synchronized String smsCode(String mobile) {
 		return codes.get(mobile);
+	}
+
+	/** Publishes an app release: F01.36 then offers it, its package served under /files/ (null: none to download). */
+	public synchronized void release(String version, String content, byte[] apk) {
+		JsonObject v = seed.getAsJsonObject("version");
+		v.addProperty("versionCode", version);
+		v.addProperty("versionName", version);
+		v.addProperty("content", content);
+		v.addProperty("downurl", apk == null ? "" : storeFile("beauty.apk", apk));
 	}
 
 	/** Registers an account named on the stand-in's command line, as F01.19 + F01.20 would. */

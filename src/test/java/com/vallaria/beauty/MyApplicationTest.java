@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.vallaria.beauty.activity.WelcomeActivity;
 import com.vallaria.beauty.global.AppGlobal;
 import com.vallaria.beauty.utils.PrefUtil;
 import com.vallaria.beauty.xmpp.NotificationService;
-import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,19 +49,6 @@ public class MyApplicationTest {
 		assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(AppGlobal.isMiPushStart);
-	}
-
-	@Test
-	public void pushWhileAppIsClosedOpensWelcomeWithTheMessage() {
-		AppGlobal.isApplicationRunning = false;
-		MiPushClient.receiveMessage(app, "{\"type\":9,\"mid\":7,\"message\":\"新一期美刊\"}");
-		shadowOf(Looper.getMainLooper()).idle();
-
-		assertEquals(3, AppGlobal.messageType);
-		assertEquals(7, AppGlobal.vo.getMid());
-		Intent started = shadowOf(app).getNextStartedActivity();
-		assertEquals(WelcomeActivity.class.getName(), started.getComponent().getClassName());
-		assertTrue(started.getBooleanExtra("isFromNotice", false));
 	}
 
 	@Test

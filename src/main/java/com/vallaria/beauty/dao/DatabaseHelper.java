@@ -69,7 +69,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + TAB_FRIEND
 				+ " (userId VARCHAR PRIMARY KEY, nickname VARCHAR(255), sex INTEGER, "
-				+ "age INTEGER, city1 VARCHAR(255), city2 VARCHAR(255), birth DATE, avatarUrl VARCHAR(1024), "
+				+ "age INTEGER, city1 VARCHAR(255), city2 VARCHAR(255), birth DATE, level VARCHAR(255), avatarUrl VARCHAR(1024), "
 				+ "isFirst INTEGER, unreadCountOfNewFriend INTEGER, lastActiveTime TIMESTAMP)");
 
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + TAB_MESSAGE
@@ -137,6 +137,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			cv.put(BIRTH, date2Str(friend.getBirth()));
 		if (!StringUtil.isEmpty(friend.getAvatarUrl()))
 			cv.put(AVATARURL, friend.getAvatarUrl());
+		if (!StringUtil.isEmpty(friend.getLevel()))
+			cv.put(LEVEL, friend.getLevel());
 		if (friend.isNewFriend() != null) {
 			cv.put(ISFIRST, friend.isNewFriend() ? 1 : 0);
 			if (friend.isNewFriend()) {

@@ -11,6 +11,7 @@ public class PushMessageVo {
 	private int tid;
 	private String cname;
 	private String url;
+	private String aid;
 	private String message;
 	private Object friend;
 
@@ -36,6 +37,10 @@ public class PushMessageVo {
 
 	public String getUrl() {
 		return url;
+	}
+
+	public String getAid() {
+		return aid;
 	}
 
 	public String getMessage() {

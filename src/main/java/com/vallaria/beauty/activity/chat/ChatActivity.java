@@ -697,6 +697,7 @@ public class ChatActivity extends ChatBaseActivity implements
             
             chatFriend.setReport(friendStatusVo.getReport());
             chatFriend.setBlock(friendStatusVo.getBlock());
+            reflshMenu();
         }
     };
 

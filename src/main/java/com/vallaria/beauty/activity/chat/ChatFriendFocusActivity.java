@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.vallaria.beauty.R;
 import com.vallaria.beauty.utils.UserChatRefuseUtil;
@@ -24,6 +25,7 @@ public class ChatFriendFocusActivity extends ChatFriendBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_message);
+		containerView = (LinearLayout) findViewById(R.id.user_chat_friends_container);
 		updateListView();
 		userChatRefuseUtil = new UserChatRefuseUtil(ChatFriendFocusActivity.this,this);
 		delChatFriendWrap = new DelChatFriendWrap(this, this);

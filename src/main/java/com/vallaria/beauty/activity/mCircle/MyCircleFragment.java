@@ -123,6 +123,11 @@ public class MyCircleFragment extends BaseFragment implements PublishTopicWindow
 			FocusedCircleListVo listVo = circleBody.getBody();
 			circleVoList = listVo.getCircle();
 			if (circleVoList != null && circleVoList.size() > 0) {
+				StringBuilder ids = new StringBuilder();// 发话题选圈子时据此判断是否已关注
+				for (CircleVo vo : circleVoList) {
+					ids.append(vo.getId()).append(",");
+				}
+				getActivity().getSharedPreferences("foucesed_circle_id", Context.MODE_PRIVATE).edit().putString("foucesed_circle_id", ids.toString()).commit();
 				initView();
 			}
 			else {

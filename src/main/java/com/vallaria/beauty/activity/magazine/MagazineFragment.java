@@ -403,7 +403,7 @@ public class MagazineFragment extends Fragment {
 					Intent intent = new Intent(getActivity(), MagazineDetailActivity.class);
 					intent.putExtra("url", voList.get(position).getCurl());
 					intent.putExtra("surl", voList.get(position).getSurl());
-					intent.putExtra("mid", voList.get(position).getId());
+					intent.putExtra("tid", voList.get(position).getId());
 					intent.putExtra("opt1", voList.get(position).getOpt1());
 					intent.putExtra("myopt1", voList.get(position).getMyopt1());
 					intent.putExtra("content", voList.get(position).getContent());

@@ -107,7 +107,7 @@ public class ChooseSkinActivity extends UMActivity {
 			switch (v.getId()) {
 			case R.id.btn_gx:
 				skin = 1;
-				prefUtil.addInt("USER_SKIN", skin);
+				prefUtil.addString("USER_SKIN", skin + "");
 				btns[0].setBackgroundResource(R.drawable.circle_pressed);
 				btns[0].setTextColor(getResources().getColor(R.color.white));
 				btns[1].setBackgroundResource(R.drawable.circle);
@@ -122,7 +122,7 @@ public class ChooseSkinActivity extends UMActivity {
 				break;
 			case R.id.btn_hh:
 				skin = 5;
-				prefUtil.addInt("USER_SKIN", skin);
+				prefUtil.addString("USER_SKIN", skin + "");
 				btns[1].setBackgroundResource(R.drawable.circle_pressed);
 				btns[1].setTextColor(getResources().getColor(R.color.white));
 				btns[0].setBackgroundResource(R.drawable.circle);
@@ -137,7 +137,7 @@ public class ChooseSkinActivity extends UMActivity {
 				break;
 			case R.id.btn_yx:
 				skin = 2;
-				prefUtil.addInt("USER_SKIN", skin);
+				prefUtil.addString("USER_SKIN", skin + "");
 				btns[2].setBackgroundResource(R.drawable.circle_pressed);
 				btns[2].setTextColor(getResources().getColor(R.color.white));
 				btns[0].setBackgroundResource(R.drawable.circle);
@@ -152,7 +152,7 @@ public class ChooseSkinActivity extends UMActivity {
 				break;
 			case R.id.btn_zx:
 				skin = 3;
-				prefUtil.addInt("USER_SKIN", skin);
+				prefUtil.addString("USER_SKIN", skin + "");
 				btns[3].setBackgroundResource(R.drawable.circle_pressed);
 				btns[3].setTextColor(getResources().getColor(R.color.white));
 				btns[0].setBackgroundResource(R.drawable.circle);
@@ -167,7 +167,7 @@ public class ChooseSkinActivity extends UMActivity {
 				break;
 			case R.id.btn_mg:
 				skin = 4;
-				prefUtil.addInt("USER_SKIN", skin);
+				prefUtil.addString("USER_SKIN", skin + "");
 				btns[4].setBackgroundResource(R.drawable.circle_pressed);
 				btns[4].setTextColor(getResources().getColor(R.color.white));
 				btns[0].setBackgroundResource(R.drawable.circle);

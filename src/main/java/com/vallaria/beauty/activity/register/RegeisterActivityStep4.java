@@ -47,7 +47,7 @@ public class RegeisterActivityStep4 extends BaseRegeiestActivity implements View
         Intent intent = getIntent();
         if (intent != null) {
             pifu_type = intent.getIntExtra("pifu_type", -1);
-            isOldUser = intent.getBooleanExtra("isOldUser", false);
+            isOldUser = intent.getBooleanExtra("isOldUser", pifu_type != -1 && AppGlobal.isOldUser);
             if (isOldUser) {
                 AppGlobal.isOldUser = true;
             } else {

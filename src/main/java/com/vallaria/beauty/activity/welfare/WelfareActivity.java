@@ -66,9 +66,9 @@ public class WelfareActivity extends RefreshingListBaseActivity {
 
 	private View initHeadView() {
 		View headView = inflater.inflate(R.layout.fragment_welfare_head, null);
-		RelativeLayout signBtn = (RelativeLayout) headView.findViewById(R.id.sign_in);
-		RelativeLayout aboutMjBtn = (RelativeLayout) headView.findViewById(R.id.about_mj);
-		RelativeLayout customServiceBtn = (RelativeLayout) headView.findViewById(R.id.custom_service);
+		LinearLayout signBtn = (LinearLayout) headView.findViewById(R.id.sign_in);
+		LinearLayout aboutMjBtn = (LinearLayout) headView.findViewById(R.id.about_mj);
+		LinearLayout customServiceBtn = (LinearLayout) headView.findViewById(R.id.custom_service);
 		myMjTextView = (TextView) headView.findViewById(R.id.my_mj_counts);
 		TextView myTreasureView = (TextView) headView.findViewById(R.id.my_treasure);
 		signBtn.setOnClickListener(new View.OnClickListener () {

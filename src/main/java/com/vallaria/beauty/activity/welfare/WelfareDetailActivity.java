@@ -365,7 +365,7 @@ public class WelfareDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 99) {
+		if (resultCode == 99) {
 			myopt4 = "1";
 			initExchangeBtState();
 		}

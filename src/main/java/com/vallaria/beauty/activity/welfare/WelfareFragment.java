@@ -161,6 +161,8 @@ public class WelfareFragment extends RefreshingListBaseFragment {
                 if(!isLogin){
                     LoginUtil.goLoginPage(getActivity(), REQUEST_CODE_FOR_LOGIN_PUBLISH,
                     		WelfareFragment.this);
+                } else {
+                    startActivity(new Intent(context, WelfareMineActivity.class));
                 }
             }
         });
@@ -204,6 +206,8 @@ public class WelfareFragment extends RefreshingListBaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(context, WelfareDetailActivity.class);
                 intent.putExtra("url", vo.getUrl());
+                intent.putExtra("aid", vo.getId() + "");
+                intent.putExtra("mjNum", prefUtil.getString("USER_MONEY_COUNTS", "0"));
                 startActivity(intent);
             }
         });

@@ -131,6 +131,7 @@ public class MiMessageHandler {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("url", vo.getUrl());
+				intent.putExtra("aid", vo.getAid());
 				break;
 			case 11:
 				prefUtil.getBoolean("is_at_chat", false);
@@ -194,6 +195,10 @@ public class MiMessageHandler {
 				AppGlobal.messageType = 3;
 				AppGlobal.vo = vo;
 				System.out.println("进入type9.。。。。应用外");
+				break;
+			case 10:
+				AppGlobal.messageType = 4;
+				AppGlobal.vo = vo;
 				break;
 			case 11:
 				// 聊天消息
@@ -270,6 +275,7 @@ public class MiMessageHandler {
 	 */
 	private Intent getNoticePageIntent() {
 		Intent intent = new Intent(context, MyNoticeViewpageAcitivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intent;
 	}
 

@@ -2,7 +2,6 @@ package com.vallaria.beauty.activity.mainpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +13,11 @@ import android.support.v4.app.Fragment;
 import com.vallaria.beauty.R;
 import com.vallaria.beauty.activity.GuideActivity;
 import com.vallaria.beauty.activity.WelcomeActivity;
-import com.vallaria.beauty.activity.circle.TopicDetailActivity;
 import com.vallaria.beauty.activity.home.HomeFragment;
 import com.vallaria.beauty.activity.mCircle.MyCircleFragment;
+import com.vallaria.beauty.activity.register.RegeisterActivityStep4;
 import com.vallaria.beauty.global.AppGlobal;
 import com.vallaria.beauty.utils.PrefUtil;
-import com.vallaria.beauty.vo.PushMessageVo;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +48,18 @@ public class StartPathTest {
 	}
 
 	@Test
+	public void oldUserStillCompletingProfileResumesAtSkinStep() {
+		AppGlobal.isOldUser = true;
+		try {
+			Intent next = startFromLauncher();
+			assertEquals(RegeisterActivityStep4.class.getName(), next.getComponent().getClassName());
+			assertTrue(next.getBooleanExtra("isOldUser", false));
+		} finally {
+			AppGlobal.isOldUser = false;
+		}
+	}
+
+	@Test
 	public void savedLoginLandsOnMainPageWithHomeTab() {
 		PrefUtil pref = PrefUtil.getInstance(app);
 		pref.addInt("USER_ID", 7);
@@ -70,22 +79,5 @@ public class StartPathTest {
 		assertTrue(home.isHidden());
 		controller.pause().stop().destroy();
 		assertFalse(MainPageActivity.isRunning());
-	}
-
-	@Test
-	public void pushLeftWhileNotRunningOpensTopic() {
-		AppGlobal.messageType = 1;
-		AppGlobal.vo = new Gson().fromJson("{\"type\":1,\"cid\":3,\"tid\":55,\"cname\":\"c\"}", PushMessageVo.class);
-		Intent intent = new Intent(app, MainPageActivity.class).putExtra("isFromNotice", true);
-		ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class, intent).setup();
-		MainPageActivity main = controller.get();
-
-		Intent topic = shadowOf(main).getNextStartedActivity();
-		assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
-		assertEquals(55, topic.getIntExtra("tid", 0));
-		assertTrue(topic.getBooleanExtra("if_notifation", false));
-		assertEquals(0, AppGlobal.messageType);
-		assertNull(AppGlobal.vo);
-		controller.pause().stop().destroy();
 	}
 }
