@@ -48,10 +48,15 @@ public final class StandIn {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
-			if (condition.call())
-				return;
+			RuntimeException notYet = null;
+			try {
+				if (condition.call())
+					return;
+			} catch (RuntimeException e) {
+				notYet = e; // the screen isn't there yet
+			}
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting for the app");
+				throw new AssertionError("timed out waiting for the app", notYet);
 			Thread.sleep(20);
 		}
 	}

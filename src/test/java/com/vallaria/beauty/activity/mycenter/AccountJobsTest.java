@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -278,15 +279,22 @@ public class AccountJobsTest {
 		StandIn.login(app, "13910000701", "secret7", "过期");
 		pref.addString("USER_ACCESS_TOKEN", "expired");
 		ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class).setup();
-		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("登录已过期，请重新登录", shadowOf(dialog).getMessage().toString());
+		StandIn.await(() -> expiredDialog() != null);
+		AlertDialog dialog = expiredDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(LoginUtil.ifLogin(app));
 		next(LoginActivity.class);
 		assertTrue(controller.get().isFinishing());
 		controller.pause().stop().destroy();
+	}
+
+	/** The app's expired-session dialog among those shown (a progress dialog may come after it). */
+	private static AlertDialog expiredDialog() {
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof AlertDialog && "登录已过期，请重新登录".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
+				return (AlertDialog) d;
+		return null;
 	}
 
 	private LoginActivity logIn(String mobile, String passwd) {
