@@ -7,11 +7,15 @@ import java.net.URL;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.BackendServer;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -59,6 +63,16 @@ public final class StandIn {
 				throw new AssertionError("timed out waiting for the app", notYet);
 			Thread.sleep(20);
 		}
+	}
+
+	/** QQ installed on the device, taking plain-text shares (the share target the tests pick). */
+	public static void installQQ() throws Exception {
+		ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("text/plain");
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(qq);
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(qq, filter);
 	}
 
 	/** Registers the account (if new) and saves its login on this device as LoginActivity does. */

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -80,12 +78,7 @@ public class TopicDetailActivityTest {
 		row(detail, 0).findViewById(R.id.praise_btn).performClick();
 		await(() -> "已采纳".equals(text(row(detail, 0), R.id.praise_btn)));
 
-		ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(qq);
-		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-		send.addCategory(Intent.CATEGORY_DEFAULT);
-		send.addDataType("text/plain");
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(qq, send);
+		StandIn.installQQ();
 		detail.findViewById(R.id.topic_share_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertEquals("com.tencent.mobileqq", shadowOf(detail).getNextStartedActivity().getPackage());

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -200,12 +198,7 @@ public class MagazineJobsTest {
 		await(() -> detail.findViewById(R.id.store_icon).isEnabled());
 		assertEquals(1, article(id).get("myopt1").getAsInt());
 
-		ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(qq);
-		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-		send.addCategory(Intent.CATEGORY_DEFAULT);
-		send.addDataType("text/plain");
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(qq, send);
+		StandIn.installQQ();
 		detail.findViewById(R.id.share_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains(m.get("surl").getAsString()));

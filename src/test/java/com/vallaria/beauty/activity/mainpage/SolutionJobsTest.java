@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,12 +37,7 @@ public class SolutionJobsTest {
 	@Before
 	public void login() throws Exception {
 		token = StandIn.login(app, "13911000003", "pw1103", "J11战痘").getToken();
-		ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(qq);
-		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-		send.addCategory(Intent.CATEGORY_DEFAULT);
-		send.addDataType("text/plain");
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(qq, send);
+		StandIn.installQQ();
 	}
 
 	/** An explicit intent for a screen the app itself doesn't link, as the host would start it from the manifest. */

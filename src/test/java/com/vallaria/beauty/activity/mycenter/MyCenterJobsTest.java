@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
@@ -384,19 +382,10 @@ public class MyCenterJobsTest {
 		}
 	}
 
-	/** QQ installed on the device, taking plain-text shares. */
-	private static void installQQ() throws Exception {
-		ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
-		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addDataType("text/plain");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(qq);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(qq, filter);
-	}
 
 	@Test
 	public void shareTheAppAndATopicEarnsTheReward() throws Exception {
-		installQQ();
+		StandIn.installQQ();
 		MyCenterFragment center = myCenter("13914000081", "分享达人");
 		final PrefUtil pref = PrefUtil.getInstance(main);
 		center.getView().findViewById(R.id.share_friend_rl).performClick();
