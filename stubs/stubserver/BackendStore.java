@@ -597,7 +597,7 @@ public class BackendStore {
 						User f = users.get(id);
 						Chat c = u.chats.get(id);
 						return copy(person(f), o("follow", c.follow, "isfirst", c.isfirst, "createtime",
-								new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(c.time)), "block",
+								new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(c.time)), "block",
 								u.blocks.containsKey(id) ? "1" : "0", "report", u.reported.contains(id) ? "1" : "0"));
 					}
 				});
@@ -998,7 +998,7 @@ public class BackendStore {
 	/** Registers an account named on the stand-in's command line, as F01.19 + F01.20 would. */
 	public synchronized void addUser(String mobile, String passwd, String nickname) {
 		codes.put(mobile, "cli");
-		register(mobile, passwd, "cli", nickname);
+		register(mobile, passwd, "cli", nickname).circles = defaultCircles();
 	}
 
 	private String login(User u) {
@@ -1091,7 +1091,7 @@ public class BackendStore {
 			if (!add)
 				p.collectors.remove(u.id);
 		} else if (type == 2) {
-			Post p = cid > 0 ? topic(tid) : find(magazines, tid);
+			Post p = cid > 0 ? topic(tid) : "5".equals(s(b, "status")) ? null : find(magazines, tid);
 			if (p != null) {
 				p.shares++;
 				notice(p.userid, 6, null, p);

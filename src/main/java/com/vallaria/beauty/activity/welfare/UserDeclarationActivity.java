@@ -364,6 +364,12 @@ public class UserDeclarationActivity extends BaseActivity implements
 	private void publishTopic() {
 		PicCompressUtil compressUtil = new PicCompressUtil(context, handler,
 				this);
+		newPublishList.clear();
+		for (String path : publishPicList) {
+			if (!path.startsWith("http")) {
+				newPublishList.add(path);
+			}
+		}
 		compressUtil.compressUpdatePic(newPublishList);
 	}
 

@@ -269,12 +269,14 @@ public class WelfareJobsTest {
 		final UserDeclarationActivity declare = awaitNext(address, UserDeclarationActivity.class);
 		((EditText) declare.findViewById(R.id.topic_content)).setText("防晒正是我需要的");
 		GridView grid = (GridView) declare.findViewById(R.id.topic_pic_gridview);
-		grid.getAdapter().getView(0, null, grid).performClick();
-		Intent pick = shadowOf(declare).getNextStartedActivity();
-		assertEquals(PicSelectGridModeActivity.class.getName(), pick.getComponent().getClassName());
-		assertEquals(4, pick.getIntExtra("max_pic", 0));
-		shadowOf(declare).receiveResult(pick, 98,
-				new Intent().putStringArrayListExtra("checkedPath", new ArrayList<String>(Arrays.asList(picture("a.png"), picture("b.png")))));
+		for (int i = 0; i < 2; i++) { // two rounds of the picker
+			grid.getAdapter().getView(i, null, grid).performClick();
+			Intent pick = shadowOf(declare).getNextStartedActivity();
+			assertEquals(PicSelectGridModeActivity.class.getName(), pick.getComponent().getClassName());
+			assertEquals(4 - i, pick.getIntExtra("max_pic", 0));
+			shadowOf(declare).receiveResult(pick, 98,
+					new Intent().putStringArrayListExtra("checkedPath", new ArrayList<String>(Arrays.asList(picture("p" + i + ".png")))));
+		}
 		assertEquals(3, grid.getAdapter().getCount());
 		click(declare, R.id.top_right_btn);
 		awaitNext(declare, ExchangeSuccessActivtity.class);
