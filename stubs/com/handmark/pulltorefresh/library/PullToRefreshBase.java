@@ -18,14 +18,14 @@ import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public static enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
+		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
 
 		boolean showHeaderLoadingLayout() {
 			return this == PULL_FROM_START || this == BOTH;
 		}
 
 		boolean showFooterLoadingLayout() {
-			return this == PULL_FROM_END || this == BOTH || this == MANUAL_REFRESH_ONLY;
+			return this == PULL_FROM_END || this == BOTH;
 		}
 	}
 

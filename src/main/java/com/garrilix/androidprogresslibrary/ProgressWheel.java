@@ -10,35 +10,23 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 圆形进度条：外圈、旋转的进度弧和居中文字
+ * 圆形进度条：外圈与内外轮廓（页面只切换它的显示与隐藏）
  */
 public class ProgressWheel extends View {
 
-	private int barLength = 60;
 	private int barWidth = 20;
 	private int rimWidth = 20;
-	private int textSize = 20;
 	private float contourSize = 0;
-	private int barColor = 0xAA000000;
 	private int contourColor = 0xAA000000;
 	private int circleColor = 0x00000000;
 	private int rimColor = 0xAADDDDDD;
-	private int textColor = 0xFF000000;
-	private int spinSpeed = 2;
-	private int delayMillis = 0;
-	private String text = "";
 
-	private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint rimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint contourPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF circleBounds = new RectF();
 	private final RectF circleOuterContour = new RectF();
 	private final RectF circleInnerContour = new RectF();
-
-	private int progress = 0;
-	private boolean isSpinning = false;
 
 	public ProgressWheel(Context context) {
 		this(context, null);
@@ -49,19 +37,10 @@ public class ProgressWheel extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressWheel);
 		barWidth = (int) a.getDimension(R.styleable.ProgressWheel_barWidth, barWidth);
 		rimWidth = (int) a.getDimension(R.styleable.ProgressWheel_rimWidth, rimWidth);
-		spinSpeed = (int) a.getDimension(R.styleable.ProgressWheel_spinSpeed, spinSpeed);
-		delayMillis = a.getInteger(R.styleable.ProgressWheel_delayMillis, delayMillis);
-		barColor = a.getColor(R.styleable.ProgressWheel_barColor, barColor);
-		barLength = (int) a.getDimension(R.styleable.ProgressWheel_barLength, barLength);
-		textSize = (int) a.getDimension(R.styleable.ProgressWheel_textSize1, textSize);
-		textColor = a.getColor(R.styleable.ProgressWheel_textColor1, textColor);
 		rimColor = a.getColor(R.styleable.ProgressWheel_rimColor, rimColor);
 		circleColor = a.getColor(R.styleable.ProgressWheel_circleColor, circleColor);
 		contourColor = a.getColor(R.styleable.ProgressWheel_contourColor, contourColor);
 		contourSize = a.getDimension(R.styleable.ProgressWheel_contourSize, contourSize);
-		if (a.hasValue(R.styleable.ProgressWheel_text)) {
-			setText(a.getString(R.styleable.ProgressWheel_text));
-		}
 		a.recycle();
 	}
 
@@ -84,16 +63,11 @@ public class ProgressWheel extends View {
 	}
 
 	private void setupPaints() {
-		barPaint.setColor(barColor);
-		barPaint.setStyle(Style.STROKE);
-		barPaint.setStrokeWidth(barWidth);
 		rimPaint.setColor(rimColor);
 		rimPaint.setStyle(Style.STROKE);
 		rimPaint.setStrokeWidth(rimWidth);
 		circlePaint.setColor(circleColor);
 		circlePaint.setStyle(Style.FILL);
-		textPaint.setColor(textColor);
-		textPaint.setTextSize(textSize);
 		contourPaint.setColor(contourColor);
 		contourPaint.setStyle(Style.STROKE);
 		contourPaint.setStrokeWidth(contourSize);
@@ -106,41 +80,5 @@ public class ProgressWheel extends View {
 		canvas.drawArc(circleBounds, 360, 360, false, rimPaint);
 		canvas.drawArc(circleOuterContour, 360, 360, false, contourPaint);
 		canvas.drawArc(circleInnerContour, 360, 360, false, contourPaint);
-		if (isSpinning) {
-			canvas.drawArc(circleBounds, progress - 90, barLength, false, barPaint);
-		} else {
-			canvas.drawArc(circleBounds, -90, progress, false, barPaint);
-		}
-		float textWidth = textPaint.measureText(text);
-		canvas.drawText(text, getWidth() / 2f - textWidth / 2f,
-				getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2f, textPaint);
-		if (isSpinning) {
-			progress = (progress + spinSpeed) % 360;
-			postInvalidateDelayed(delayMillis);
-		}
-	}
-
-	public void spin() {
-		isSpinning = true;
-		invalidate();
-	}
-
-	public void stopSpinning() {
-		isSpinning = false;
-		progress = 0;
-		invalidate();
-	}
-
-	/**
-	 * @param progress 0-360
-	 */
-	public void setProgress(int progress) {
-		isSpinning = false;
-		this.progress = progress;
-		invalidate();
-	}
-
-	public void setText(String text) {
-		this.text = text == null ? "" : text;
 	}
 }

@@ -11,8 +11,6 @@ import android.view.animation.Transformation;
 public class RotateAnimation extends Animation {
 	/** 0度转到180度 */
 	public static final boolean ROTATE_DECREASE = true;
-	/** 360度转到180度 */
-	public static final boolean ROTATE_INCREASE = false;
 	private static final float DEPTH_Z = 310.0f;
 	private static final long DURATION = 800L;
 	private final float centerX, centerY;

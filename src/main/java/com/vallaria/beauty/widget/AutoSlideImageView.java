@@ -12,7 +12,6 @@ import android.widget.ImageView;
 public class AutoSlideImageView extends ImageView {
 	public static final int MODE_LEFT = 1;
 	public static final int MODE_RIGHT = 2;
-	public static final int MODE_STOP = 3;
 	private static final long FRAME_DELAY = 16;
 	/** 为true时（ViewPager静止）才允许平移 */
 	private static boolean closeSlide = true;

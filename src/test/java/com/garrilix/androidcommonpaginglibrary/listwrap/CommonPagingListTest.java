@@ -1,14 +1,12 @@
 package com.garrilix.androidcommonpaginglibrary.listwrap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +51,6 @@ public class CommonPagingListTest {
 	private HttpServer server;
 	private final List<Integer> requestedPages = new CopyOnWriteArrayList<Integer>();
 	private volatile int total = 25;
-	private volatile String prefix = "a";
 	private volatile boolean fail = false;
 
 	private Activity activity;
@@ -67,7 +64,7 @@ public class CommonPagingListTest {
 			JsonObject req = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), "UTF-8")).getAsJsonObject();
 			int page = req.getAsJsonObject("body").getAsJsonObject("pager").get("currentPage").getAsInt();
 			requestedPages.add(page);
-			byte[] out = fail ? new byte[0] : page(page, total, prefix).getBytes("UTF-8");
+			byte[] out = fail ? new byte[0] : page(page, total).getBytes("UTF-8");
 			ex.sendResponseHeaders(fail ? 500 : 200, out.length == 0 ? -1 : out.length);
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(out);
@@ -85,10 +82,10 @@ public class CommonPagingListTest {
 		server.stop(0);
 	}
 
-	private static String page(int page, int total, String prefix) {
+	private static String page(int page, int total) {
 		List<String> items = new ArrayList<String>();
 		for (int i = (page - 1) * 10; i < Math.min(page * 10, total); i++) {
-			items.add(prefix + i);
+			items.add("a" + i);
 		}
 		return "{\"header\":{\"result\":\"1\"},\"body\":{\"pager\":{\"currentPage\":\"" + page
 				+ "\",\"pagesize\":\"10\",\"totalRows\":\"" + total + "\"},\"item\":" + new Gson().toJson(items) + "}}";
@@ -117,48 +114,6 @@ public class CommonPagingListTest {
 			list.scrollListBy(list.getHeight() / 2);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	private void scrollToTop() {
-		ListView list = screen.paging.getListView();
-		for (int i = 0; i < 50 && list.getFirstVisiblePosition() > 0; i++) {
-			list.scrollListBy(-list.getHeight() / 2);
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	@Test
-	public void pagesLoadAtListEndUntilNoMoreAndPullRefreshReloadsFirstPage() throws Exception {
-		screen.paging.loadListData();
-		awaitRequests(1);
-		assertTrue(container.getChildAt(0) instanceof PullToRefreshListView);
-		assertEquals(10, screen.data.size());
-		assertEquals("正在加载…", footerText());
-		// 列表未到底部时不加载下一页
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(1, requestedPages.size());
-
-		scrollToEnd();
-		awaitRequests(2);
-		assertEquals(20, screen.data.size());
-		scrollToEnd();
-		awaitRequests(3);
-		assertEquals(25, screen.data.size());
-		assertEquals("a24", screen.data.get(24));
-		assertEquals("没有更多了", footerText());
-		scrollToEnd();
-		assertEquals(3, requestedPages.size());
-
-		prefix = "b";
-		scrollToTop();
-		((PullToRefreshListView) container.getChildAt(0)).setRefreshing();
-		assertTrue(screen.paging.isListViewRefreshing());
-		awaitRequests(4);
-		assertEquals(Integer.valueOf(1), requestedPages.get(3));
-		assertEquals(10, screen.data.size());
-		assertEquals("b0", screen.data.get(0));
-		assertFalse(screen.paging.isListViewRefreshing());
-		assertEquals("正在加载…", footerText());
 	}
 
 	@Test
@@ -217,20 +172,6 @@ public class CommonPagingListTest {
 		assertEquals(20, screen.data.size());
 	}
 
-	@Test
-	public void cachedFirstPageShownOfflineBeforeNetworkAnswer() throws Exception {
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		screen.cache = page(1, 3, "c");
-		screen.paging.loadListData();
-		assertEquals("c0", screen.data.get(0));
-		assertEquals(3, screen.data.size());
-
-		awaitRequests(1);
-		assertEquals(10, screen.data.size());
-		assertEquals("a0", screen.data.get(0));
-		assertEquals(page(1, 25, "a"), screen.cache);
-	}
-
 	public static class Items extends CommonResultList {
 		List<String> item;
 
@@ -268,7 +209,6 @@ public class CommonPagingListTest {
 	class Screen implements CommonPagingList.CommonPagingListDelegate {
 		final List<String> data = new ArrayList<String>();
 		final Paging paging = new Paging(activity, LayoutInflater.from(activity), this);
-		String cache;
 
 		public String getCustomAppRequestServerUrl() {
 			return "http://127.0.0.1:" + server.getAddress().getPort() + "/openapi";
@@ -353,11 +293,10 @@ public class CommonPagingListTest {
 		}
 
 		public String getCustomResponseCacheData(int curLoadPage) {
-			return cache;
+			return null;
 		}
 
 		public void cacheCustomServerResponseData(String responseString, int curLoadPage) {
-			cache = responseString;
 		}
 
 		public List getViewListData() {

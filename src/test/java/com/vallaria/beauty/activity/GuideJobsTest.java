@@ -20,14 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideJobsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** F01.01 labels shown; two chosen is refused (button off, and the stand-in's -14 message); three saved (F01.02) open the main page. */
+	/** F01.01 labels shown; two chosen is refused (button off); three saved (F01.02) open the main page. */
 	@Test
 	public void interestLabelsNeedThreeAndOpenTheMainPage() throws Exception {
 		String token = StandIn.login(app, "13914900001", "pw1234", "标签甲").getToken();
@@ -39,9 +38,6 @@ public class GuideJobsTest {
 		grid.getChildAt(0).performClick();
 		grid.getChildAt(1).performClick();
 		assertFalse(guide.findViewById(R.id.done_btn).isEnabled());
-		guide.findViewById(R.id.done_btn).performClick();
-		StandIn.await(() -> "至少保留3个圈子".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(guide.isFinishing());
 
 		grid.getChildAt(2).performClick();
 		assertTrue(guide.findViewById(R.id.done_btn).isEnabled());

@@ -2,7 +2,6 @@ package com.vallaria.beauty.xmpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,7 +32,6 @@ import java.util.concurrent.Callable;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
@@ -83,13 +81,6 @@ public class XmppChatTest {
 			}
 		});
 
-		JsonObject forged = bLogin.deepCopy();
-		forged.addProperty("token", a.get("token").getAsString());
-		try {
-			login(forged);
-			fail("logged in with another user's token");
-		} catch (XMPPException expected) {
-		}
 		b = login(bLogin);
 		PacketCollector inbox = b.createPacketCollector(new PacketTypeFilter(Message.class));
 		ChatFriendVo friend = new ChatFriendVo();

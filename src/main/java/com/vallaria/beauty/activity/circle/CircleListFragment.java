@@ -154,9 +154,6 @@ public class CircleListFragment extends RefreshingListBaseFragment implements
 	@Override
 	public void addCustomListViewToContainer(View listView) {
 		pullToRefreshListView = (PullToRefreshListView) listView;
-		View headView = initHeadView();
-		headView.setTag(getListHeaderViewTag());
-		pullToRefreshListView.getRefreshableView().addHeaderView(headView);
 		((PullToRefreshListView) listView).getRefreshableView().setSelector(
 				android.R.color.transparent);
 		containerView.removeAllViews();

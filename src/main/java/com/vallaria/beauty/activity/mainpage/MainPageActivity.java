@@ -25,7 +25,6 @@ import com.vallaria.beauty.activity.magazine.MagazineDetailFromPushActivity;
 import com.vallaria.beauty.activity.mycenter.MyCenterFragment;
 import com.vallaria.beauty.activity.mycenter.MyNoticeViewpageAcitivity;
 import com.vallaria.beauty.activity.search.SearchFragment;
-import com.vallaria.beauty.activity.welfare.WelfareDetailActivity;
 import com.vallaria.beauty.activity.welfare.WelfareFragment;
 import com.vallaria.beauty.global.AppGlobal;
 import com.vallaria.beauty.utils.DeviceInfoUtil;
@@ -131,11 +130,7 @@ public class MainPageActivity extends UMActivity implements View.OnClickListener
 		if (AppGlobal.messageType == 2) {
 			next = new Intent(this, MyNoticeViewpageAcitivity.class);
 		} else if (vo != null) {
-			if (AppGlobal.messageType == 4) {
-				next = new Intent(this, WelfareDetailActivity.class);
-				next.putExtra("url", vo.getUrl());
-				next.putExtra("aid", vo.getAid());
-			} else if (AppGlobal.messageType == 3 && vo.getCid() == 0) {
+			if (AppGlobal.messageType == 3 && vo.getCid() == 0) {
 				next = new Intent(this, MagazineDetailFromPushActivity.class);
 				next.putExtra("jid", vo.getMid());
 			} else {

@@ -196,10 +196,6 @@ public class MiMessageHandler {
 				AppGlobal.vo = vo;
 				System.out.println("进入type9.。。。。应用外");
 				break;
-			case 10:
-				AppGlobal.messageType = 4;
-				AppGlobal.vo = vo;
-				break;
 			case 11:
 				// 聊天消息
 				AppGlobal.messageType = 2;

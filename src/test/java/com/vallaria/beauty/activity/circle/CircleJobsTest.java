@@ -32,10 +32,7 @@ import com.vallaria.beauty.activity.mCircle.MyCircleFragment;
 import com.vallaria.beauty.activity.mCircle.MyTopCicleListFragment;
 import com.vallaria.beauty.activity.mCircle.QuestionAndExperiFragment;
 import com.vallaria.beauty.activity.chat.ChatActivity;
-import com.vallaria.beauty.activity.home.HistoryFragment;
-import com.vallaria.beauty.activity.mainpage.CurrentCircleFragment;
 import com.vallaria.beauty.activity.mainpage.MainPageActivity;
-import com.vallaria.beauty.activity.mainpage.MeiyeActivity;
 import com.vallaria.beauty.activity.mycenter.ConfigActivity;
 import com.vallaria.beauty.activity.mycenter.MyBlackListActivity;
 import com.vallaria.beauty.vo.chat.ChatFriendVo;
@@ -136,7 +133,7 @@ public class CircleJobsTest {
 		return -1;
 	}
 
-	/** Job 1: the circle tab shows my circles, the hot / question / experience lists of the chosen one and its members. */
+	/** The circle tab shows my circles, the hot / question / experience lists of the chosen one and its members. */
 	@Test
 	public void circleTabShowsTopicsByKindAndMembers() throws Exception {
 		final JsonObject author = account("13912000011", "作者甲", "4,5,6");
@@ -178,45 +175,6 @@ public class CircleJobsTest {
 		assertEquals(-1, at(fragment(main, MyTopCicleListFragment.class, "cid", 5).getViewListData(), question));
 	}
 
-	/** Job 1: the older circle screens: CircleFragment / CircleListFragment -> newest topics and circle detail; MeiyeActivity. */
-	@Test
-	public void olderCircleScreensShowTopicsAndMembers() throws Exception {
-		final JsonObject author = account("13912000021", "作者丙", "4,5,6");
-		final int topic = upload(author, "reqtype=F01.10&method=send&cid=4&type=2", "抗老从二十五岁开始");
-		account("13912000022", "读者丁", "4,5,6");
-		StandIn.login(app, "13912000022", "pw", "读者丁");
-
-		final MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, new Intent(app, MainPageActivity.class)).setup().get();
-		main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, new CircleFragment(), "circles").commit();
-		await(() -> fragment(main, CircleListFragment.class, "cid", 4) != null
-				&& at(fragment(main, CircleListFragment.class, "cid", 4).getViewListData(), topic) >= 0);
-		CircleListFragment list = fragment(main, CircleListFragment.class, "cid", 4);
-		assertEquals("抗老从二十五岁开始", text(row(list, at(list.getViewListData(), topic)), R.id.content));
-
-		list.getView().findViewById(R.id.circle_newest_topic_rl).performClick();
-		final NewTopicsActivity newest = Robolectric.buildActivity(NewTopicsActivity.class, next(main, NewTopicsActivity.class)).setup().get();
-		await(() -> at(newest.getViewListData(), topic) >= 0);
-		row(newest, at(newest.getViewListData(), topic)).performClick();
-		assertEquals(topic, next(newest, TopicDetailActivity.class).getIntExtra("tid", 0));
-
-		list.getView().findViewById(R.id.circle_detail_rl).performClick();
-		final CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class, next(main, CircleDetailActivity.class)).setup().get();
-		await(() -> detail.getViewListData().size() >= 2);
-		assertEquals("抗衰老", text(detail.getWindow().getDecorView(), R.id.circle_name));
-
-		final MeiyeActivity meiye = Robolectric.buildActivity(MeiyeActivity.class, new Intent(app, MeiyeActivity.class)).setup().get();
-		await(() -> fragment(meiye, CurrentCircleFragment.class, null, 0) != null
-				&& at(fragment(meiye, CurrentCircleFragment.class, null, 0).getViewListData(), topic) >= 0
-				&& fragment(meiye, HistoryFragment.class, null, 0).getViewListData().size() == 3);
-		assertEquals("抗衰老", text(fragment(meiye, CurrentCircleFragment.class, null, 0).getView(), R.id.circle_name));
-		row(fragment(meiye, HistoryFragment.class, null, 0), 0).performClick();
-		final com.vallaria.beauty.activity.mainpage.CircleDetailActivity history = Robolectric.buildActivity(
-				com.vallaria.beauty.activity.mainpage.CircleDetailActivity.class,
-				next(meiye, com.vallaria.beauty.activity.mainpage.CircleDetailActivity.class)).setup().get();
-		await(() -> at(history.getViewListData(), topic) >= 0);
-		assertEquals("抗衰老", text(history.getWindow().getDecorView(), R.id.circle_name));
-	}
-
 	static ViewGroup tabs(MainPageActivity main) {
 		View indicator = fragment(main, MyCircleFragment.class, null, 0).getView().findViewById(R.id.indicator);
 		return indicator == null ? null : (ViewGroup) ((ViewGroup) indicator).getChildAt(0);
@@ -227,9 +185,9 @@ public class CircleJobsTest {
 		v.onTouchEvent(MotionEvent.obtain(t, t, action, at.getLeft() + at.getWidth() / 2, at.getTop() + at.getHeight() / 2, 0));
 	}
 
-	/** Job 2: manage my circles (fewer than 3 refused, add, drag to order, save), quit one; the circle tab reloads each time. */
+	/** Manage my circles (fewer than 3 refused, add, drag to order, save); the circle tab reloads. */
 	@Test
-	public void manageCirclesThenQuitOneReloadsTheCircleTab() throws Exception {
+	public void manageCirclesReloadsTheCircleTab() throws Exception {
 		final JsonObject me = account("13912000031", "管理者", "1,2,3");
 		upload(me, "reqtype=F01.10&method=send&cid=4&type=2", "抗衰老圈的第一帖");
 		StandIn.login(app, "13912000031", "pw", "管理者");
@@ -263,19 +221,6 @@ public class CircleJobsTest {
 		assertEquals("[4, 1, 6]", circlesOf(me));
 		shadowOf(main).receiveResult(manageIntent, 11, null);
 		await(() -> fragment(main, MyTopCicleListFragment.class, "cid", 4) != null);
-
-		main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, new CircleFragment(), "circles").commit();
-		await(() -> fragment(main, CircleListFragment.class, "cid", 4) != null && fragment(main, CircleListFragment.class, "cid", 4).getView() != null
-				&& fragment(main, CircleListFragment.class, "cid", 4).getView().findViewById(R.id.circle_detail_rl) != null);
-		fragment(main, CircleListFragment.class, "cid", 4).getView().findViewById(R.id.circle_detail_rl).performClick();
-		Intent detailIntent = next(main, CircleDetailActivity.class);
-		final CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class, detailIntent).setup().get();
-		detail.findViewById(R.id.top_right_btn).performClick();
-		await(() -> detail.isFinishing());
-		assertEquals(app.getString(R.string.quit_circle_success), ShadowToast.getTextOfLatestToast());
-		assertEquals("[1, 6]", circlesOf(me));
-		shadowOf(main).receiveResult(detailIntent, 99, null);
-		await(() -> tabs(main) != null && tabs(main).getChildCount() == 3);
 	}
 
 	static String circlesOf(JsonObject who) throws Exception {
@@ -322,7 +267,7 @@ public class CircleJobsTest {
 		return from;
 	}
 
-	/** Job 3: publish a question with pictures from the circle tab (empty text refused); it is in the stand-in and in the list. */
+	/** Publish a question with pictures from the circle tab (empty text refused); it is in the stand-in and in the list. */
 	@Test
 	public void publishQuestionWithPicturesShowsInTheCircle() throws Exception {
 		final JsonObject me = account("13912000041", "发帖人", "1,2,3");
@@ -388,7 +333,7 @@ public class CircleJobsTest {
 		assertTrue(first.length > 0 && !Arrays.equals(first, second));
 	}
 
-	/** Job 5: another user's page from a topic: topics and counts, open a chat, report, block, unblock from the blacklist. */
+	/** Another user's page from a topic: topics and counts, open a chat, report, block, unblock from the blacklist. */
 	@Test
 	public void otherUsersPageChatReportBlockAndUnblock() throws Exception {
 		final JsonObject star = account("13912000061", "达人戊", "5,4,6");

@@ -53,7 +53,7 @@ public class TopicDetailActivityTest {
 		shadowOf(main).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 	}
 
-	/** Job 4: read my question: its picture, accept an answer, share, reply with a photo, store, delete; the list row follows. */
+	/** Read my question: its picture, accept an answer, share, reply with a photo, store, delete; the list row follows. */
 	@Test
 	public void readAcceptShareReplyStoreAndDeleteMyQuestion() throws Exception {
 		JsonObject me = account("13912000051", "提问者", "6,4,5");

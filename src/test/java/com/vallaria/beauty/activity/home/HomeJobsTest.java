@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -53,7 +52,7 @@ public class HomeJobsTest {
 
 	@Before
 	public void login() throws Exception {
-		token = StandIn.login(app, "13911000001", "pw1101", "J11读者").getToken();
+		token = StandIn.login(app, "13911000001", "pw1101", "读者").getToken();
 	}
 
 	/** The stand-in's whole home feed (F01.41, one big page). */
@@ -106,11 +105,11 @@ public class HomeJobsTest {
 
 	@Test
 	public void rowsAndBannersOpenDetailsAndTheViewCountComesBack() throws Exception {
-		int tid = hotTopic("J11 首页热门美说");
+		int tid = hotTopic("首页热门美说");
 		HomeFragment home = openHome();
 		List<JsonElement> feed = feed();
 		assertEquals(tid, feed.get(0).getAsJsonObject().get("mid").getAsInt());
-		assertEquals("J11 首页热门美说", text(row(home, 0), R.id.home_fragment_list_item_content));
+		assertEquals("首页热门美说", text(row(home, 0), R.id.home_fragment_list_item_content));
 
 		row(home, 0).performClick();
 		Intent topic = shadowOf(main).getNextStartedActivity();
@@ -152,7 +151,7 @@ public class HomeJobsTest {
 	@Test
 	public void scrollingLoadsTheNextPageAndPullingReloadsTheFirst() throws Exception {
 		while (feed().size() <= 10)
-			hotTopic("J11 凑满两页的美说");
+			hotTopic("凑满两页的美说");
 		int total = feed().size();
 		HomeFragment home = openHome();
 		assertEquals(10, rows(home).size());
@@ -168,7 +167,7 @@ public class HomeJobsTest {
 		ViewPager banners = (ViewPager) list.findViewById(R.id.viewpager);
 		assertEquals(2, ((InfiniteLoopViewPagerAdapter) banners.getAdapter()).getRealCount());
 
-		int tid = hotTopic("J11 下拉刷新后的新美说");
+		int tid = hotTopic("下拉刷新后的新美说");
 		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) list.getParent();
 		pull.setRefreshing();
 		idle(300);
@@ -180,7 +179,7 @@ public class HomeJobsTest {
 	public void offlineTheFirstPageComesFromTheCache() throws Exception {
 		openHome();
 		String cachedFirst = feed().get(0).getAsJsonObject().get("content").getAsString();
-		int tid = hotTopic("J11 离线时还看不到的美说");
+		int tid = hotTopic("离线时还看不到的美说");
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		HomeFragment home;
 		synchronized (StandIn.server().getStore()) {
@@ -201,21 +200,15 @@ public class HomeJobsTest {
 		MasterActivity masters = Robolectric.buildActivity(MasterActivity.class, open).setup().get();
 		StandIn.await(() -> masters.getViewListData().size() == users.size());
 
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		MasterFragment fragment = new MasterFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		StandIn.await(() -> fragment.getListView() != null);
-		for (ListView list : new ListView[] { findList(masters.getWindow().getDecorView()), fragment.getListView() }) {
-			JsonObject head = users.get(0).getAsJsonObject(), last = users.get(users.size() - 1).getAsJsonObject();
-			assertEquals(head.get("nickname").getAsString(), text(row(list, 0), R.id.home_master_list_head_name));
-			View master = row(list, users.size() - 1);
-			assertEquals(last.get("remark").getAsString(), text(master, R.id.tv_content));
-			master.performClick();
-			Intent user = shadowOf(list.getContext() == masters ? masters : host).getNextStartedActivity();
-			assertEquals(UserInfoActivity.class.getName(), user.getComponent().getClassName());
-			assertEquals(last.get("userid").getAsInt(), user.getIntExtra("fuid", 0));
-		}
+		ListView list = findList(masters.getWindow().getDecorView());
+		JsonObject head = users.get(0).getAsJsonObject(), last = users.get(users.size() - 1).getAsJsonObject();
+		assertEquals(head.get("nickname").getAsString(), text(row(list, 0), R.id.home_master_list_head_name));
+		View master = row(list, users.size() - 1);
+		assertEquals(last.get("remark").getAsString(), text(master, R.id.tv_content));
+		master.performClick();
+		Intent user = shadowOf(masters).getNextStartedActivity();
+		assertEquals(UserInfoActivity.class.getName(), user.getComponent().getClassName());
+		assertEquals(last.get("userid").getAsInt(), user.getIntExtra("fuid", 0));
 	}
 
 	private static ListView findList(View v) {

@@ -57,7 +57,7 @@ public class MagazineJobsTest {
 
 	@Before
 	public void login() throws Exception {
-		token = StandIn.login(app, "13911000002", "pw1102", "J11杂志读者").getToken();
+		token = StandIn.login(app, "13911000002", "pw1102", "杂志读者").getToken();
 	}
 
 	/** The stand-in's magazines of one kind (F01.15), newest first. */
@@ -243,14 +243,14 @@ public class MagazineJobsTest {
 		assertEquals("1", text(replies.getWindow().getDecorView(), R.id.pic_count));
 
 		EditText edit = (EditText) replies.findViewById(R.id.mazgin_reply_edit);
-		edit.setText("J11 看完想试试这套护肤");
+		edit.setText("看完想试试这套护肤");
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		await(() -> article(id).getAsJsonArray("detail").size() == 1);
 		JsonObject reply = article(id).getAsJsonArray("detail").get(0).getAsJsonObject();
-		assertEquals("J11 看完想试试这套护肤", reply.get("content").getAsString());
+		assertEquals("看完想试试这套护肤", reply.get("content").getAsString());
 		assertEquals(1, reply.getAsJsonArray("urls").size());
 		await(() -> replies.getViewListData().size() == 1);
-		assertEquals("J11 看完想试试这套护肤", text(row(lv, 0), R.id.content));
+		assertEquals("看完想试试这套护肤", text(row(lv, 0), R.id.content));
 
 		row(lv, 0).findViewById(R.id.ll_zan).performClick();
 		await(() -> "1".equals(text(row(lv, 0), R.id.tv_zan_count)));

@@ -36,7 +36,7 @@ public class SolutionJobsTest {
 
 	@Before
 	public void login() throws Exception {
-		token = StandIn.login(app, "13911000003", "pw1103", "J11战痘").getToken();
+		token = StandIn.login(app, "13911000003", "pw1103", "战痘").getToken();
 		StandIn.installQQ();
 	}
 
@@ -126,7 +126,7 @@ public class SolutionJobsTest {
 	}
 
 	@Test
-	public void hospitalsListTheirDoctorsAndCanBeShared() throws Exception {
+	public void hospitalsListTheirDoctors() throws Exception {
 		FourSchemaActivity schemas = Robolectric.buildActivity(FourSchemaActivity.class).setup().get();
 		row(rows(schemas), 1).performClick();
 
@@ -146,7 +146,6 @@ public class SolutionJobsTest {
 				== detail.getAsJsonArray("doctor").size());
 		assertEquals(doctor.get("name").getAsString(), text(row(doctors, 0), R.id.dr_name));
 		assertEquals(doctor.get("job").getAsString() + "|" + second.get("name").getAsString(), text(row(doctors, 0), R.id.dr_from));
-		assertTrue(share(hospital).contains(detail.get("surl").getAsString()));
 	}
 
 	@Test

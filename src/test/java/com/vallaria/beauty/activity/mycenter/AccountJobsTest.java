@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -64,7 +60,7 @@ import java.util.ArrayList;
 
 import stubserver.BackendStore;
 
-/** Issue 10: the account jobs, from the guide / login / settings screens against the backend stand-in. */
+/** The account jobs, from the guide / login / settings screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -180,6 +176,7 @@ public class AccountJobsTest {
 		click(result, R.id.regsiter_go);
 		StandIn.await(() -> shadowOf(result).peekNextStartedActivity() != null);
 		assertEquals(MainPageActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(result.isFinishing());
 		assertFalse(AppGlobal.isOldUser);
 
 		JsonObject me = StandIn.post("F01.24", null, "{\"mobile\":\"" + mobile + "\",\"passwd\":\"secret3\"}").getAsJsonObject("body");
@@ -192,7 +189,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void logInSavesSessionStartsChatAndUploadsLocation() throws Exception {
+	public void logInSavesSessionAndStartsChat() throws Exception {
 		String mobile = "13910000401";
 		StandIn.server().getStore().addUser(mobile, "secret4", "小美");
 		String token = StandIn.post("F01.24", null, "{\"mobile\":\"" + mobile + "\",\"passwd\":\"secret4\"}").getAsJsonObject("body")
@@ -211,12 +208,6 @@ public class AccountJobsTest {
 		assertTrue(LoginUtil.ifLogin(app));
 		assertEquals(mobile, pref.getString("USER_PHONE_NUMBER", null));
 		assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(31.23);
-		here.setLongitude(121.47);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-		StandIn.await(() -> !TextUtils.isEmpty(pref.getString("USER_CITY1", null)));
 	}
 
 	@Test

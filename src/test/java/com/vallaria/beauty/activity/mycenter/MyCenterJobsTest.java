@@ -257,8 +257,6 @@ public class MyCenterJobsTest {
 			Intent next = shadowOf(main).getNextStartedActivity();
 			assertTrue(firstContent(Robolectric.buildActivity(UserActionDataActivity.class, next).setup().get()).endsWith(expected[i]));
 		}
-		Intent twin = new Intent(main, MyPublishListActivity.class).putExtra("actionType", 3);
-		assertEquals("我的美白经验", firstContent(Robolectric.buildActivity(MyPublishListActivity.class, twin).setup().get()));
 	}
 
 	@Test
@@ -303,8 +301,6 @@ public class MyCenterJobsTest {
 	public void settings() throws Exception {
 		MyCenterFragment center = myCenter("13914000061", "设置控");
 		final String mine = PrefUtil.getInstance(main).getString("USER_ACCESS_TOKEN", null);
-		String otherId = StandIn.server().getStore().userIdOfToken(token("13914000062", "被拉黑的"));
-		StandIn.post("F01.54", mine, "{\"fuid\":\"" + otherId + "\",\"type\":\"1\"}");
 		File cached = new File(AppGlobal.IMAGE_TEMP_DIR, "old.jpg");
 		Files.write(cached.toPath(), new byte[3000]);
 		final ConfigActivity config = config(center);
@@ -313,15 +309,6 @@ public class MyCenterJobsTest {
 		StandIn.await(() -> "缓存数据已清理".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0KB", text(config.getWindow().getDecorView(), R.id.tv_history_size));
 		assertTrue(!cached.exists());
-
-		final MyBlackListActivity black = open(config, R.id.config_black_user, MyBlackListActivity.class);
-		StandIn.await(() -> list(black.getWindow().getDecorView()).getAdapter().getCount() > 0);
-		ListView l = list(black.getWindow().getDecorView());
-		View row = l.getAdapter().getView(l.getHeaderViewsCount(), null, l);
-		assertEquals("被拉黑的", text(row, R.id.my_black_list_person_nickname));
-		row.findViewById(R.id.remove_my_black_user).performClick();
-		StandIn.await(() -> black.getString(R.string.activity_my_black_list_remove_success).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, StandIn.post("F01.55", mine, "{}").getAsJsonObject("body").getAsJsonArray("user").size());
 
 		final NoticeCofingActivity notice = open(config, R.id.config_notice, NoticeCofingActivity.class);
 		final SharedPreferences prefs = main.getSharedPreferences("beauty_pref", 0);

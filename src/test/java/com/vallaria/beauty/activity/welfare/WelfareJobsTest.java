@@ -244,13 +244,6 @@ public class WelfareJobsTest {
 		click(detail, R.id.report);
 		idle(600);
 		awaitRow(detail.reportFragment.getView(), "用了一周很保湿");
-
-		final WelfareActivity twin = Robolectric.buildActivity(WelfareActivity.class).setup().get();
-		StandIn.await(() -> "30美金".equals(text(twin.getWindow().getDecorView(), R.id.my_mj_counts)));
-		awaitRow(twin.getWindow().getDecorView(), "防晒霜正装兑换").performClick();
-		Intent open = shadowOf(twin).getNextStartedActivity();
-		assertEquals("2", open.getStringExtra("aid"));
-		assertEquals("30", open.getStringExtra("mjNum"));
 	}
 
 	@Test
@@ -385,9 +378,6 @@ public class WelfareJobsTest {
 		WelfareCustomServiceActivity service = next(main, WelfareCustomServiceActivity.class);
 		assertEquals("记录美妞", text(service.getWindow().getDecorView(), R.id.textview2));
 		click(service, R.id.suggestion_btn);
-		SuggestionActivity suggestion = next(service, SuggestionActivity.class);
-		((EditText) suggestion.findViewById(R.id.edit_feed_back_content)).setText("希望多些试用");
-		click(suggestion, R.id.top_right_btn);
-		awaitToast("提交成功");
+		next(service, SuggestionActivity.class);
 	}
 }

@@ -79,7 +79,6 @@ public class PushJobsTest {
 		coldStart("{\"type\":4}", MyNoticeViewpageAcitivity.class, "推送的回复");
 		coldStart("{\"type\":11}", MyNoticeViewpageAcitivity.class, "推送乙");
 		coldStart("{\"type\":9,\"mid\":1}", MagazineDetailFromPushActivity.class, "/magazine.html?id=1");
-		coldStart("{\"type\":10,\"aid\":\"2\",\"url\":\"" + welfareUrl + "\"}", WelfareDetailActivity.class, welfareUrl);
 	}
 
 	/** The process starts for the push (nothing of the app runs): splash, main page, then the push's screen. */

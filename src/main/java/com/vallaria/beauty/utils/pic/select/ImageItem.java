@@ -8,8 +8,6 @@ import android.os.Parcelable;
  */
 public class ImageItem implements Parcelable {
 
-	private String imageId;
-	private String thumbnailPath;
 	private String imagePath;
 	private int isSelected;
 
@@ -17,26 +15,8 @@ public class ImageItem implements Parcelable {
 	}
 
 	private ImageItem(Parcel in) {
-		imageId = in.readString();
-		thumbnailPath = in.readString();
 		imagePath = in.readString();
 		isSelected = in.readInt();
-	}
-
-	public String getImageId() {
-		return imageId;
-	}
-
-	public void setImageId(String imageId) {
-		this.imageId = imageId;
-	}
-
-	public String getThumbnailPath() {
-		return thumbnailPath;
-	}
-
-	public void setThumbnailPath(String thumbnailPath) {
-		this.thumbnailPath = thumbnailPath;
 	}
 
 	public String getImagePath() {
@@ -62,8 +42,6 @@ public class ImageItem implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(imageId);
-		dest.writeString(thumbnailPath);
 		dest.writeString(imagePath);
 		dest.writeInt(isSelected);
 	}
