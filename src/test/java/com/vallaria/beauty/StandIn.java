@@ -16,6 +16,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -86,5 +89,13 @@ public final class StandIn {
 		LoginUtil.saveUserInfo(context, PrefUtil.getInstance(context), vo);
 		AppGlobal.isLogin = true;
 		return vo;
+	}
+
+	/** The first list in a view tree (depth first); null if none. */
+	public static ListView list(View v) {
+		ListView found = v instanceof ListView ? (ListView) v : null;
+		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			found = list(((ViewGroup) v).getChildAt(i));
+		return found;
 	}
 }

@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -200,7 +199,7 @@ public class HomeJobsTest {
 		MasterActivity masters = Robolectric.buildActivity(MasterActivity.class, open).setup().get();
 		StandIn.await(() -> masters.getViewListData().size() == users.size());
 
-		ListView list = findList(masters.getWindow().getDecorView());
+		ListView list = StandIn.list(masters.getWindow().getDecorView());
 		JsonObject head = users.get(0).getAsJsonObject(), last = users.get(users.size() - 1).getAsJsonObject();
 		assertEquals(head.get("nickname").getAsString(), text(row(list, 0), R.id.home_master_list_head_name));
 		View master = row(list, users.size() - 1);
@@ -209,15 +208,5 @@ public class HomeJobsTest {
 		Intent user = shadowOf(masters).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), user.getComponent().getClassName());
 		assertEquals(last.get("userid").getAsInt(), user.getIntExtra("fuid", 0));
-	}
-
-	private static ListView findList(View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (findList(((ViewGroup) v).getChildAt(i)) != null)
-					return findList(((ViewGroup) v).getChildAt(i));
-		return null;
 	}
 }

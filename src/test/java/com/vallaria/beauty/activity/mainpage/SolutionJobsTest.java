@@ -51,20 +51,10 @@ public class SolutionJobsTest {
 		return StandIn.post(type, token, body).getAsJsonObject("body");
 	}
 
-	private static ListView list(View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (list(((ViewGroup) v).getChildAt(i)) != null)
-					return list(((ViewGroup) v).getChildAt(i));
-		return null;
-	}
-
 	/** Waits until the screen's list shows rows, then returns it. */
 	private static ListView rows(Activity a) throws Exception {
-		StandIn.await(() -> list(a.getWindow().getDecorView()) != null);
-		return list(a.getWindow().getDecorView());
+		StandIn.await(() -> StandIn.list(a.getWindow().getDecorView()) != null);
+		return StandIn.list(a.getWindow().getDecorView());
 	}
 
 	private static View row(ListView list, int position) {

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,15 +101,8 @@ public class MyCenterJobsTest {
 		return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
 	}
 
-	private static ListView list(View v) {
-		ListView found = v instanceof ListView ? (ListView) v : null;
-		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			found = list(((ViewGroup) v).getChildAt(i));
-		return found;
-	}
-
 	private static ListView list(Fragment f) {
-		return f.getView() == null ? null : list(f.getView());
+		return f.getView() == null ? null : StandIn.list(f.getView());
 	}
 
 	private static int rows(Fragment f) {
@@ -235,9 +227,9 @@ public class MyCenterJobsTest {
 
 	/** The content of the first row the list screen shows, once loaded. */
 	private static String firstContent(final Activity a) throws Exception {
-		StandIn.await(() -> list(a.getWindow().getDecorView()) != null && list(a.getWindow().getDecorView()).getAdapter() != null
-				&& list(a.getWindow().getDecorView()).getAdapter().getCount() > 0);
-		ListView l = list(a.getWindow().getDecorView());
+		StandIn.await(() -> StandIn.list(a.getWindow().getDecorView()) != null && StandIn.list(a.getWindow().getDecorView()).getAdapter() != null
+				&& StandIn.list(a.getWindow().getDecorView()).getAdapter().getCount() > 0);
+		ListView l = StandIn.list(a.getWindow().getDecorView());
 		return text(l.getAdapter().getView(l.getHeaderViewsCount(), null, l), R.id.content);
 	}
 
@@ -390,7 +382,7 @@ public class MyCenterJobsTest {
 		String tid = upload("reqtype=F01.10&method=send&cid=5&type=2&token=" + owner, "口红不掉色的小技巧").get("arid").getAsString();
 		Intent open = new Intent(main, TopicDetailActivity.class).putExtra("cid", 5).putExtra("tid", Integer.parseInt(tid));
 		final TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
-		StandIn.await(() -> list(topic.getWindow().getDecorView()).getAdapter().getCount() > 0);
+		StandIn.await(() -> StandIn.list(topic.getWindow().getDecorView()).getAdapter().getCount() > 0);
 		topic.findViewById(R.id.topic_share_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertTrue(shadowOf(topic).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains("口红不掉色的小技巧"));

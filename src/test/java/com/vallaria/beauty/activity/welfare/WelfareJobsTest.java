@@ -96,18 +96,6 @@ public class WelfareJobsTest {
 		StandIn.await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static ListView listIn(View root) {
-		if (root instanceof ListView)
-			return (ListView) root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				ListView found = listIn(((ViewGroup) root).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	private static boolean has(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
 			return true;
@@ -130,8 +118,8 @@ public class WelfareJobsTest {
 	}
 
 	private static View awaitRow(final View root, final String text) throws Exception {
-		StandIn.await(() -> listIn(root) != null && row(listIn(root), text) != null);
-		return row(listIn(root), text);
+		StandIn.await(() -> StandIn.list(root) != null && row(StandIn.list(root), text) != null);
+		return row(StandIn.list(root), text);
 	}
 
 	/** Sets the user's 美金 in the stand-in's store (a test fixture: earning them takes days). */
@@ -235,7 +223,7 @@ public class WelfareJobsTest {
 		idle(600);
 		View dec = awaitRow(detail.declarationFragment.getView(), "我想试试这款精华");
 		dec.findViewById(R.id.ll_zan).performClick();
-		StandIn.await(() -> "1".equals(text(row(listIn(detail.declarationFragment.getView()), "我想试试这款精华"), R.id.tv_zan_count)));
+		StandIn.await(() -> "1".equals(text(row(StandIn.list(detail.declarationFragment.getView()), "我想试试这款精华"), R.id.tv_zan_count)));
 		JsonArray decs = body("F01.65", me, "{\"aid\":\"1\",\"type\":\"1\"}").getAsJsonArray("detail");
 		for (int i = 0; i < decs.size(); i++)
 			if (decs.get(i).getAsJsonObject().get("id").getAsString().equals(arid))
