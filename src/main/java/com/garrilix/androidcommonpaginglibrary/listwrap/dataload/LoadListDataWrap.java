@@ -55,7 +55,11 @@ public class LoadListDataWrap {
 
             //从缓存中获取
             if (!DeviceInfoUtil.isNetworkAvailable(context)) {
-                handleCacheData(curPage);
+                if (handleCacheData(curPage)) {
+                    isListLoading = false;
+                    listDataLoadWrapDelegate.notifyLoadListEnd();
+                    return;
+                }
             }
             PagingRequestClient.post(context, listDataLoadWrapDelegate.getAppRequestServerUrl(), stringEntity, new TextHttpResponseHandler() {
 
@@ -86,11 +90,13 @@ public class LoadListDataWrap {
 
     }
 
-    private void handleCacheData(final int curPage) {
+    private boolean handleCacheData(final int curPage) {
         String cacheJsonStr = this.listDataLoadWrapDelegate.getResponseCacheData(curPage);
         if (!isEmptyStr(cacheJsonStr)) {
             handleServerResponse(cacheJsonStr, curPage, true);
+            return true;
         }
+        return false;
     }
 
     private synchronized void handleServerResponse(String responseString, int curPage, boolean isCacheData) {

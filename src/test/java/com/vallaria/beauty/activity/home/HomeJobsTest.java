@@ -178,7 +178,7 @@ public class HomeJobsTest {
 	public void offlineTheFirstPageComesFromTheCache() throws Exception {
 		openHome();
 		String cachedFirst = feed().get(0).getAsJsonObject().get("content").getAsString();
-		int tid = hotTopic("离线时还看不到的美说");
+		hotTopic("离线时还看不到的美说");
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		HomeFragment home;
 		synchronized (StandIn.server().getStore()) {
@@ -186,8 +186,9 @@ public class HomeJobsTest {
 					.findFragmentByTag("home");
 			assertEquals(cachedFirst, rows(home).get(0).getContent());
 		}
-		HomeFragment shown = home;
-		StandIn.await(() -> rows(shown).get(0).getMid() == tid);
+		Thread.sleep(1000);
+		idle(300);
+		assertEquals(cachedFirst, rows(home).get(0).getContent());
 	}
 
 	@Test
