@@ -211,6 +211,7 @@ public class GuideChooseCircleActivity2 extends UMActivity {
 					R.layout.activity_guide_choose_circle_gridview_item, null);
 			view.setLayoutParams(itemLp);
 			((CheckBox) view).setText(keyList.get(position).getName());
+			((CheckBox) view).setChecked(checkIds.contains(keyList.get(position).getId() + ""));
 			((CheckBox) view)
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
