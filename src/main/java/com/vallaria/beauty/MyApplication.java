@@ -65,8 +65,8 @@ public class MyApplication extends Application {
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
 				.diskCache(new UnlimitedDiskCache(imageDir)).build());
 
-		// 列表页(ListBaseFragment)的请求头从"USER_IMEI "读设备标识
-		PrefUtil.getInstance(this).addString("USER_IMEI ", DeviceInfoUtil.getIMEI(this));
+		// 列表页(ListBaseFragment)的请求头从"USER_IMEI"读设备标识
+		PrefUtil.getInstance(this).addString("USER_IMEI", DeviceInfoUtil.getIMEI(this));
 
 		registerActivityLifecycleCallbacks(new ActivityStateCallbacks());
 		MiPushClient.registerPush(this, MIPUSH_APP_ID, MIPUSH_APP_KEY);

@@ -122,7 +122,7 @@ public abstract class ListBaseFragment extends Fragment implements CommonPagingL
 
             headerMap.put("reqtype", getCustomRequestType());
             headerMap.put("src", ChannelCode.getChannelCode(context));
-            String imei = prefUtil.getString("USER_IMEI ", "");
+            String imei = prefUtil.getString("USER_IMEI", "");
             headerMap.put("imei", imei);
             headerMap.put("version", StringUtil.getVersionName(context));
         }
