@@ -83,6 +83,8 @@ public class ChatActivity extends ChatBaseActivity implements
 	private boolean isLoadListViewEnd = true;
 	private int listViewLoadrow = 0;
 	private int listViewCurrentPage = 1;
+	private int loadGeneration = 0;
+	private boolean lastSendSucceeded = false;
 
     private DisplayImageOptions userPhotoOptions = ImageLoadingConfig.generateDisplayImageOptions(
             R.drawable.user_default_photo);
@@ -101,11 +103,15 @@ public class ChatActivity extends ChatBaseActivity implements
 	public void onResume() {
 		super.onResume();
 		listViewCurrentPage = 1;
+		loadGeneration++;
 		yoYoMessageReceiverHandle.registMsgArrivedReceiver(this);
 		AppGlobal.SHAKE_APP_CURRENT_STATE = 0;
 
-		if (listViewMessages != null && listViewMessages.size() > 0)
+		if (listViewMessages != null && listViewMessages.size() > 0) {
 			listViewMessages.clear();
+			if (messageAdapter != null)
+				messageAdapter.notifyDataSetChanged();
+		}
 
 		prefUtil.addBoolean("is_at_chat", true);
 
@@ -269,21 +275,26 @@ public class ChatActivity extends ChatBaseActivity implements
 	}
 
 	private void useChatSendMessage(String msgStr) {
+		lastSendSucceeded = false;
 		if (userChat != null) {
 			try {
 				if (NotificationService.getXmppManager() != null) {
 					XMPPConnection connection = NotificationService
 							.getXmppManager().getConnection();
 
-					if (connection != null && connection.isConnected())
+					if (connection != null && connection.isConnected()) {
 						userChat.sendMessage(msgStr);
-					else
+						lastSendSucceeded = true;
+					} else
 						Toast.makeText(ChatActivity.this,
 								"连接聊天服务器失败, 请稍后重试.", Toast.LENGTH_LONG)
 								.show();
 				}
 			} catch (XMPPException e) {
 				e.printStackTrace();
+				Toast.makeText(ChatActivity.this,
+						"连接聊天服务器失败, 请稍后重试.", Toast.LENGTH_LONG)
+						.show();
 			}
 		}
 	}
@@ -334,9 +345,11 @@ public class ChatActivity extends ChatBaseActivity implements
 			listViewMessages.add(msg);
 			updateMessageListView();
 			setMessageListViewScrollToLastItem();
-			msg.setSendState(3);
-			dm.setMessageSendStateById(msg.getMsgId(),
-					3);
+			if (lastSendSucceeded) {
+				msg.setSendState(3);
+				dm.setMessageSendStateById(msg.getMsgId(),
+						3);
+			}
 
 			Date date = new Date();
 			date.setTime(System.currentTimeMillis());
@@ -504,7 +517,8 @@ public class ChatActivity extends ChatBaseActivity implements
 		@Override
 		public void reportUserPictureCallback() {
 			chatFriend.setReport("1");
-			friendStatusVo.setReport("1");
+			if (friendStatusVo != null)
+				friendStatusVo.setReport("1");
 			Intent intent = new Intent();
 			intent.putExtra("report", "1");
 			setResult(111, intent);
@@ -520,19 +534,30 @@ public class ChatActivity extends ChatBaseActivity implements
 
 	private class LoadLocalMessage extends Thread {
 		private ArrayList<MessageVo> messages;
+		private final int page = listViewCurrentPage;
+		private final int generation = loadGeneration;
+		private final boolean hasListMessages;
+		private final long currMinMsgId;
+
+		LoadLocalMessage() {
+			isLoadListViewEnd = false;
+			hasListMessages = listViewMessages != null && listViewMessages.size() > 0;
+			long minId = -1;
+			if (hasListMessages) {
+				MessageVo topMsg = listViewMessages.get(0);
+				if (topMsg != null && topMsg.getMsgId() != null)
+					minId = topMsg.getMsgId();
+			}
+			currMinMsgId = minId;
+		}
 
 		@Override
 		public void run() {
-			isLoadListViewEnd = false;
-			if (listViewCurrentPage == 1) {
+			if (page == 1) {
 				chatFriend.setUnreadMessages(0);
 				messages = loadMessages(-1, false);
 			} else {
-				if (listViewMessages != null && listViewMessages.size() > 0) {
-					long currMinMsgId = -1;
-					MessageVo topMsg = listViewMessages.get(0);
-					if (topMsg != null && topMsg.getMsgId() != null)
-						currMinMsgId = topMsg.getMsgId();
+				if (hasListMessages) {
 					messages = loadMessages(currMinMsgId, true);
 				}
 			}
@@ -541,6 +566,8 @@ public class ChatActivity extends ChatBaseActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (generation != loadGeneration)
+							return;
 						int currCelPosition = 0;
 						if (listViewCurrentPage == 1) {
 							listViewMessages.addAll(messages);
@@ -571,6 +598,8 @@ public class ChatActivity extends ChatBaseActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (generation != loadGeneration)
+							return;
 						listViewLoadrow = 0;
 						isLoadListViewEnd = true;
 						updateMessageListView();
