@@ -49,7 +49,7 @@ public abstract class ChatFriendBaseActivity extends SwipeListBaseActivity
 	private Html.ImageGetter mImageGetterStr;
 	private Html.ImageGetter mImageGetterContent;
 
-	private static final String DATE_string_to_date = "yyyy-MM-dd hh:mm:ss";
+	private static final String DATE_string_to_date = "yyyy-MM-dd HH:mm:ss";
 
 	protected DelChatFriendWrap delChatFriendWrap;
 

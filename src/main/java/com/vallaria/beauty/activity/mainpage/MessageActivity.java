@@ -37,7 +37,7 @@ import java.util.List;
 
 public class MessageActivity extends SwipeListBaseActivity {
 
-	private static final String DATE_string_to_date = "yyyy-MM-dd hh:mm:ss";
+	private static final String DATE_string_to_date = "yyyy-MM-dd HH:mm:ss";
 
 	private View contentView;
 

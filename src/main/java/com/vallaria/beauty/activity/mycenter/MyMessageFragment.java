@@ -37,7 +37,7 @@ import java.util.List;
  ****************************************/
 public class MyMessageFragment extends SwipeListBaseFragment {
 
-	private static final String DATE_string_to_date = "yyyy-MM-dd hh:mm:ss";
+	private static final String DATE_string_to_date = "yyyy-MM-dd HH:mm:ss";
 
 	private ArrayList<ChatFriendVo> allChatFriends = new ArrayList<ChatFriendVo>();
 	private MessageReceiverHandle messageReceiverHandle;
