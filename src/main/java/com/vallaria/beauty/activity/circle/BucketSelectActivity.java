@@ -157,7 +157,12 @@ public abstract class BucketSelectActivity extends UMActivity {
             TextView bucketSize = (TextView) convertView.findViewById(R.id.bucket_size);
             ImageView bucketCheckBox = (ImageView) convertView.findViewById(R.id.bucket_checkbox);
             if (position == 0) {
-                BucketSelectActivity.this.imgLoader.displayImage(new StringBuilder("file://").append(((ImageItem) ((ImageBucket) BucketSelectActivity.this.dataList.get(0)).getImageList().get(0)).getImagePath()).toString(), bucketImg, BucketSelectActivity.this.imgOptions);
+                List<ImageBucket> buckets = BucketSelectActivity.this.dataList;
+                if (buckets != null && !buckets.isEmpty() && buckets.get(0).getImageList() != null && !buckets.get(0).getImageList().isEmpty()) {
+                    BucketSelectActivity.this.imgLoader.displayImage(new StringBuilder("file://").append(((ImageItem) ((ImageBucket) BucketSelectActivity.this.dataList.get(0)).getImageList().get(0)).getImagePath()).toString(), bucketImg, BucketSelectActivity.this.imgOptions);
+                } else {
+                    bucketImg.setImageResource(R.drawable.big_pic_default);
+                }
                 bucketName.setText("所有图片");
                 bucketSize.setVisibility(8);
                 if (BucketSelectActivity.this.currentBucket.equals("all")) {
