@@ -331,7 +331,8 @@ public class CircleFragment extends BaseFragment implements
 
 	@Override
 	public void publishTopic(int type) {
-		if (circleVoList != null && mViewPager != null) {
+		if (circleVoList != null && mViewPager != null
+				&& mViewPager.getCurrentItem() < circleVoList.size()) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), PublishTopicActivity.class);
 			intent.putExtra("topicType", type);
