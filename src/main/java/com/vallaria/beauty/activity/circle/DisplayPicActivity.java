@@ -62,14 +62,9 @@ public class DisplayPicActivity extends BaseActivity {
     public ArrayList<String> getPics(List<String> picUrls) {
         ArrayList<String> newList = new ArrayList<String>();
         for (String s : picUrls) {
-            String[] newString = s.split("_");
-            for (int i = 0; i < newString.length; i++) {
-                String replaceSs = newString[i].replace("300", "0");
-                if (i == 0) {
-                    this.firstString = replaceSs + "_";
-                }
-                this.endString = this.firstString + replaceSs;
-            }
+            int last = s.lastIndexOf("_");
+            this.firstString = s.substring(0, last + 1);
+            this.endString = this.firstString + s.substring(last + 1).replace("300", "0");
             newList.add(endString);
         }
         return newList;
@@ -114,7 +109,7 @@ public class DisplayPicActivity extends BaseActivity {
             if (imgUrl.contains("file://")) {
                 imgUrl = imgUrl.replace("file://", "");
             }
-            if (!imgUrl.contains("http://")) {
+            if (!imgUrl.contains("http://") && !imgUrl.contains("https://")) {
                 imgUrl = "file://" + imgUrl;
             }
             imageLoader.displayImage(imgUrl, photoView, options,
