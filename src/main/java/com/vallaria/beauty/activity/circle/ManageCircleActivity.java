@@ -100,7 +100,7 @@ public class ManageCircleActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i - 1 < 0) {
-                    i = 1;
+                    return;
                 }
                 CircleVo vo = unFocusedCircleList.get(i - 1);
                 focusedCircleList.add(vo);
@@ -180,6 +180,7 @@ public class ManageCircleActivity extends BaseActivity {
                     focusedCircleList.remove(i);
                     gridView.stopEditMode();
                     gridAdapter.set(focusedCircleList);
+                    listAdapter.notifyDataSetChanged();
                 }
             }
         });
