@@ -251,7 +251,7 @@ public class NewTopicsActivity extends RefreshingListBaseActivity implements
 					int topicId = data.getIntExtra("topic_id", -1);
 					int storestate = data.getIntExtra("storestate", 0);
 					if(topicId!=-1){
-						statisticsSuccess(89, storestate);
+						statisticsSuccess(1, storestate);
 						return;
 					}
 				}
