@@ -97,6 +97,7 @@ public class PicSelectGridModeActivity extends BucketSelectActivity {
 	 */
 	private List<ImageBucket> loadBuckets() {
 		LinkedHashMap<String, ImageBucket> buckets = new LinkedHashMap<String, ImageBucket>();
+		final ArrayList<ImageItem> images = new ArrayList<ImageItem>();
 		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME },
 				null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
@@ -114,10 +115,17 @@ public class PicSelectGridModeActivity extends BucketSelectActivity {
 				}
 				bucket.getImageList().add(item);
 				bucket.count++;
-				allImages.add(item);
+				images.add(item);
 			}
 			cursor.close();
 		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				allImages.addAll(images);
+				gridAdapter.notifyDataSetChanged();
+			}
+		});
 		return new ArrayList<ImageBucket>(buckets.values());
 	}
 
