@@ -246,7 +246,7 @@ public class UserInfoActivity extends RefreshingListBaseUserinfoActivity impleme
             iv_type.setVisibility(View.GONE);
         }
         if (TextUtils.isEmpty(remark)) {
-            if (sex.equals("1")) {
+            if (TextUtils.isEmpty(sex) || sex.equals("1")) {
                 userMarkText.setText("信仰时尚、对美虔诚的女子，但她居然没留下签名.");
             } else {
                 userMarkText.setText("阳光、帅气、潜力男，但他居然没留下签名。");
@@ -557,7 +557,13 @@ public class UserInfoActivity extends RefreshingListBaseUserinfoActivity impleme
                 @Override
                 public void onClick(View v) {
                     // 拉黑好友
-                    blackUser();
+                    if (ifLogin) {
+                        if (AppGlobal.doctorId.equals(String.valueOf(fuid))) {
+                            Toast.makeText(UserInfoActivity.this, "您不能拉黑私人顾问", Toast.LENGTH_SHORT).show();
+                        } else {
+                            blackUser();
+                        }
+                    }
                 }
             });
         }
@@ -569,7 +575,11 @@ public class UserInfoActivity extends RefreshingListBaseUserinfoActivity impleme
 
                 @Override
                 public void onClick(View v) {
-                    reportUser();
+                    if (AppGlobal.doctorId.equals(String.valueOf(fuid))) {
+                        Toast.makeText(UserInfoActivity.this, "您不能拉黑私人顾问", Toast.LENGTH_SHORT).show();
+                    } else {
+                        reportUser();
+                    }
                 }
             });
         }
