@@ -219,7 +219,8 @@ public class CepinActivity extends UMActivity implements View.OnClickListener ,S
 	
 	private void initViewpage() {
 		viewPager = (PullToRefreshViewPager) findViewById(R.id.home_cepin_viewpage);
-		viewPager.setPadding(R.dimen.page_margin, 0, R.dimen.page_margin, 0);
+		int pageMargin = getResources().getDimensionPixelSize(R.dimen.page_margin);
+		viewPager.setPadding(pageMargin, 0, pageMargin, 0);
 		mAdapter = new MyViewpageAdapter();
 		viewPager.getRefreshableView().setAdapter(mAdapter);
 		viewPager.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ViewPager>() {
@@ -352,6 +353,11 @@ public class CepinActivity extends UMActivity implements View.OnClickListener ,S
 				if (shareDialog == null) {
 					shareDialog = new ShareDialog(CepinActivity.this,CepinActivity.this);
 				}
+				url = voList.get(position).getCurl();
+				content = voList.get(position).getContent();
+				surl = voList.get(position).getSurl();
+				img = voList.get(position).getUrl();
+				mid = voList.get(position).getId();
 				shareDialog.showSelectDialog();
 			}
 		});
