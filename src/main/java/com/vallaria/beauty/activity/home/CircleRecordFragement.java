@@ -232,8 +232,12 @@ public class CircleRecordFragement extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		((UserAcitionDataFragment) fragment).setDate(requestCode, resultCode,
-				data);
+		Fragment current = adapter == null ? null : adapter
+				.getRegisteredFragment(viewPager.getCurrentItem());
+		if (current instanceof UserAcitionDataFragment) {
+			((UserAcitionDataFragment) current).setDate(requestCode, resultCode,
+					data);
+		}
 	}
 	
 }
