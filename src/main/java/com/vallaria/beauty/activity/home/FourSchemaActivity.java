@@ -119,7 +119,7 @@ public class FourSchemaActivity extends RefreshingFourSchemaListBaseActivity {
             schema_name2.setText(hufu.get(1).getName());
             schema_name3.setText(hufu.get(2).getName());
         }else if (position == 2) {
-            tv_schema_name.setText(keji.get(0).getIname());
+            if (!keji.isEmpty()) tv_schema_name.setText(keji.get(0).getIname());
             if(keji.size()>=3){
                 if(keji.get(0).getImg()!=null) imageLoader.displayImage(keji.get(0).getImg(), schmea_iv1, photoOptions);
                 if(keji.get(1).getImg()!=null)imageLoader.displayImage(keji.get(1).getImg(), schmea_iv2, photoOptions);
@@ -139,7 +139,7 @@ public class FourSchemaActivity extends RefreshingFourSchemaListBaseActivity {
                 iv_default.setVisibility(View.VISIBLE);
             }
         }else if (position == 3) {
-            tv_schema_name.setText(yaozhuan.get(0).getIname());
+            if (!yaozhuan.isEmpty()) tv_schema_name.setText(yaozhuan.get(0).getIname());
             if(yaozhuan.size()>=3){
                 if (yaozhuan.get(0).getImg()!=null)imageLoader.displayImage(yaozhuan.get(0).getImg(), schmea_iv1, photoOptions);
                 if(yaozhuan.get(1).getImg()!=null) imageLoader.displayImage(yaozhuan.get(1).getImg(), schmea_iv2, photoOptions);
