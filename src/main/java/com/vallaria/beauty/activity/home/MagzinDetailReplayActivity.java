@@ -541,6 +541,8 @@ public class MagzinDetailReplayActivity extends RefreshingListBaseActivity
 							Toast.makeText(context, "回复成功", Toast.LENGTH_SHORT).show();
 						}
 						edit.setText("");
+						isReplyUser = false;
+						replayUserId = 0;
 						if (publishPicList!=null&&publishPicList.size()>0) {
 							publishPicList.clear();
 							chageShow();
