@@ -284,7 +284,7 @@ public class TextActivity extends Activity{
 						}
 						voList.addAll(joumal);
 						currentPage++;
-						if (mViewPager ==null || mAdapter == null) {
+						if (mViewPager ==null || mAdapter == null || containerView.findViewById(R.id.magazine_viewpager) == null) {
 							initViewPager();
 						} else {
 							mAdapter.notifyDataSetChanged();	
