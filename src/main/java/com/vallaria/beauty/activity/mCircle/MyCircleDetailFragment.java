@@ -99,11 +99,12 @@ public class MyCircleDetailFragment extends RefreshingListBaseFragment {
 	public void refreshFragment(int i) {
 		if (cid != i) {
 			cid = i;
-			if (userVoList != null && userVoList.size() > 0) {
-				userVoList.clear();
+			userVoList.clear();
+			if (pageVo != null) {
 				pageVo.setCurrentPage("0");
-				loadListData();
 			}
+			// 重新获取圈子详情，成功后再请求用户列表
+			getCircleDetailData();
 		}
 	}
 
@@ -214,6 +215,10 @@ public class MyCircleDetailFragment extends RefreshingListBaseFragment {
 					userSign.setImageResource(R.drawable.circle_details_icon_v);
 					break;
 				}
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(userPhoto);
+				userPhoto.setImageResource(R.drawable.user_pic_default);
+				userSign.setVisibility(View.GONE);
 			}
 			item.setOnClickListener(new View.OnClickListener() {
 
