@@ -388,7 +388,7 @@ public class MyCircleFragment extends BaseFragment implements PublishTopicWindow
 
 	@Override
 	public void publishTopic(int type) {
-		if (circleVoList != null && mViewPager != null) {
+		if (circleVoList != null && id < circleVoList.size() && mViewPager != null) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), PublishTopicActivity.class);
 			intent.putExtra("topicType", type);
