@@ -172,6 +172,7 @@ public class MyCircleListItemUtil {
 		// 0-全部 1-干性 2-油性 3-中性 4 敏感 5 混合
 		switch (vo.getSkin()) {
 			case 0:
+				skinType.setText("");
 				break;
 			case 1:
 				skinType.setText("干性");
@@ -190,6 +191,7 @@ public class MyCircleListItemUtil {
 				break;
 
 			default:
+				skinType.setText("");
 				break;
 		}
 		if (index == 3) {
@@ -316,9 +318,11 @@ public class MyCircleListItemUtil {
 				user_sign.setVisibility(View.GONE);
 				break;
 			case 2:
+				user_sign.setVisibility(View.VISIBLE);
 				user_sign.setImageResource(R.drawable.circle_details_icon_tarento);
 				break;
 			case 3:
+				user_sign.setVisibility(View.VISIBLE);
 				user_sign.setImageResource(R.drawable.circle_details_icon_v);
 				break;
 			default:
