@@ -120,7 +120,7 @@ public class MyTopCicleListFragment extends RefreshingListBaseFragment implement
 	private int cid;
 	
 	/**
-	 * 改变cid；列表为空时加载数据，否则清空列表并重置页码
+	 * 改变cid；列表为空时加载数据，否则清空列表、重置页码并重新加载数据
 	 * 
 	 * @param cid
 	 */
@@ -131,6 +131,8 @@ public class MyTopCicleListFragment extends RefreshingListBaseFragment implement
 		}else{
 			voList.clear();
 			pageVo.setCurrentPage("0");
+			getListAdapter().notifyDataSetChanged();
+			loadListData();
 		}
 	}
 	
