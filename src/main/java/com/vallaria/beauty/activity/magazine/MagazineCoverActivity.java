@@ -94,6 +94,7 @@ public class MagazineCoverActivity extends Activity  implements RotateAnimation.
     private DisplayImageOptions options;
 
     private MyViewPagerAdapter mViewPagerAdapter;
+    private View pagerContentView;
 
     private ArrayList<View> listviews = null;
 
@@ -255,11 +256,15 @@ public class MagazineCoverActivity extends Activity  implements RotateAnimation.
                         voList.addAll(joumal);
                         currentPage++;
                         if (mViewPager != null && mViewPagerAdapter != null) {
+                            if (pagerContentView != null && pagerContentView.getParent() == null) {
+                                containerView.removeAllViews();
+                                containerView.addView(pagerContentView);
+                            }
                             mViewPagerAdapter.notifyDataSetChanged();
                             if (ifLoading) {
                                 mViewPager.getRefreshableView().setCurrentItem(mViewPager.getRefreshableView().getCurrentItem() + 1, true);
                             }
-                        } else {
+                        } else if (!voList.isEmpty()) {
                             initViewPager();
                         }
 
@@ -367,6 +372,7 @@ public class MagazineCoverActivity extends Activity  implements RotateAnimation.
 
     private void initViewPager() {
         View contentView = inflater.inflate(R.layout.magzine_cover_viewpager, null);
+        pagerContentView = contentView;
         init(contentView);
         mViewPager = (ViewPagerCustomDuration) contentView.findViewById(R.id.id_viewPager);
         mViewPager.setScrollDurationFactor(3d);
