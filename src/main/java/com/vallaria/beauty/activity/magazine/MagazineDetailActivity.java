@@ -69,8 +69,9 @@ public class MagazineDetailActivity extends UMActivity implements ShareDialog.Sh
 			data.putExtra("myopt1", myopt1);
 			setResult(RESULT_CODE_FOR_WATCH,data);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	public static final int REQUEST_CODE_FOR_LOGIN_STORE = 88;
 	public static final int RESULT_CODE_FOR_WATCH = 89;
