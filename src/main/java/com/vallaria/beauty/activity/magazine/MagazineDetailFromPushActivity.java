@@ -252,7 +252,11 @@ public class MagazineDetailFromPushActivity extends UMActivity implements ShareD
 			public void onClick(View v) {
 				ll_loading.removeAllViews();
 				if(DeviceInfoUtil.isNetworkAvailable(context)){
-					webView.loadUrl(url);
+					if(webView==null){
+						getdata();
+					}else{
+						webView.loadUrl(url);
+					}
 				}else{
 					netErro();
 				}
