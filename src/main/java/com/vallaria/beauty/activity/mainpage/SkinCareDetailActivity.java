@@ -233,6 +233,7 @@ public class SkinCareDetailActivity extends SolutionDetailBaseActivity
         ll_test.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                vo = voList.get(position);
                 Intent intent = new Intent();
                 intent.setClass(context, MagazineDetailFromPushActivity.class);
                 intent.putExtra("jid",
@@ -306,6 +307,10 @@ public class SkinCareDetailActivity extends SolutionDetailBaseActivity
                 shareDialog.showSelectDialog();
             }
         });
+        if (shareDialog == null)
+            shareDialog = new ShareDialog(SkinCareDetailActivity.this,
+                    SkinCareDetailActivity.this);
+        shareDialog.showSelectDialog();
     }
 
     private void storeMethod() {
