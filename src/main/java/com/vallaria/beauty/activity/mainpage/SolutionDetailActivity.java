@@ -188,6 +188,8 @@ public class SolutionDetailActivity extends SolutionDetailBaseActivity
     private ArrayList<String> vistimeList = new ArrayList<String>();
 
     private class TimeAdapter extends BaseAdapter {
+        private final ArrayList<String> vistimeList = SolutionDetailActivity.this.vistimeList;
+
         @Override
         public int getCount() {
             return vistimeList.size();
@@ -291,6 +293,8 @@ public class SolutionDetailActivity extends SolutionDetailBaseActivity
         String title = null;
         String content = null;
 
+        if (listVo == null)
+            return;
         String contentUrl = listVo.getSurl();
 
         if (type == 0) {// 微信好友
@@ -329,15 +333,10 @@ public class SolutionDetailActivity extends SolutionDetailBaseActivity
     }
 
     private void shareMethod() {
-        share_btn.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (shareDialog == null)
-                    shareDialog = new ShareDialog(SolutionDetailActivity.this,
-                            SolutionDetailActivity.this);
-                shareDialog.showSelectDialog();
-            }
-        });
+        if (shareDialog == null)
+            shareDialog = new ShareDialog(SolutionDetailActivity.this,
+                    SolutionDetailActivity.this);
+        shareDialog.showSelectDialog();
     }
 
     private void storeMethod() {
