@@ -254,7 +254,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 			tv_history_size.setText(cacheFileSizeString);
 			String cache = cacheFileSizeString.substring(0,(cacheFileSizeString.length()-1));
 			if(!cache.equals("0K")){
-				if(Double.valueOf(cache)>200){
+				if(getFileSize(file)>200*1024){
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -283,6 +283,9 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 	private static void deleteFilesByDirectory(File directory){
 		if(directory != null && directory.exists() && directory.isDirectory()){
 			for(File item : directory.listFiles()){
+				if(item.isDirectory()){
+					deleteFilesByDirectory(item);
+				}
 				item.delete();
 			}
 		}
