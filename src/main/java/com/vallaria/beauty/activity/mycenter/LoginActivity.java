@@ -188,13 +188,13 @@ public class LoginActivity extends LoginBaseActivity implements
 									serviceManager.startService();
 									
 									Intent intent = new Intent();
-									if(!TextUtils.isEmpty(loginVo.getDegree()) && Integer.parseInt(loginVo.getDegree()) == 0){
+									if(!ifNeedUpdateInfo && !TextUtils.isEmpty(loginVo.getDegree()) && Integer.parseInt(loginVo.getDegree()) == 0){
 										intent.setClass(LoginActivity.this, RegeisterActivityStep4.class);
 										intent.putExtra("isOldUser", true);
 										startActivity(intent);
 										MyApplication.getInstance().exit();
 										ActivityCollector.finishAll();
-									}else{
+									}else if(!ifNeedUpdateInfo){
 										
 										intent.setClass(LoginActivity.this, MainPageActivity.class);
 										startActivity(intent);    
