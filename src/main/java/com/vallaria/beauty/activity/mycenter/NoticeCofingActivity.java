@@ -66,6 +66,10 @@ public class NoticeCofingActivity extends BaseActivity implements
 
 		ifShaking = prefUtil.getBoolean("CHAT_NO_NOTIFICATION_IF_SHAKING",
 				true);
+		ifSounding = prefUtil.getBoolean("CHAT_NO_NOTIFICATION_IF_SOUNDING",
+				true);
+		ifMessageing = prefUtil.getBoolean("CHAT_NO_NOTIFICATION_IF_MESSAGE",
+				true);
 		queryNotifySet();
 		initContentView();
 	}
@@ -382,7 +386,7 @@ public class NoticeCofingActivity extends BaseActivity implements
 		
 		if(isSounding){
 			MiPushClient.setLocalNotificationType(this, 5);	
-		}else{
+		}else if(!isShakeOpen){
 			MiPushClient.setLocalNotificationType(this, 4);	
 		}
 
