@@ -161,6 +161,7 @@ public abstract class RegisterBaseActivity extends LoginBaseActivity implements 
         passwdEdit = (EditText) contentView.findViewById(R.id.key_edit);
 
         user_name_texts = (EditText) contentView.findViewById(R.id.user_name_texts);
+        user_name_texts.setText(nickname);
 
         save = (TextView) contentView.findViewById(R.id.save_btn);
         user_name_texts.addTextChangedListener(new TextWatcher() {
@@ -277,6 +278,7 @@ public abstract class RegisterBaseActivity extends LoginBaseActivity implements 
             return;
         }
 
+        nickname = user_name_texts.getText().toString().trim();
         if (TextUtils.isEmpty(nickname)) {
             Toast.makeText(context, getString(R.string.please_input_name_no_empty),
                     Toast.LENGTH_SHORT).show();
