@@ -260,7 +260,7 @@ public abstract class UserInfoUpdateBaseActivity extends BaseActivity implements
         user_name_texts.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
@@ -445,7 +445,7 @@ public abstract class UserInfoUpdateBaseActivity extends BaseActivity implements
         city = loginVo.getCity1() + "-" + loginVo.getCity2();
         manifesto = loginVo.getManifesto();
         if (TextUtils.isEmpty(manifesto)) {
-            if (loginVo.getSex().equals("1")) {
+            if (sex.equals("1")) {
                 manifesto = "信仰时尚、对美虔诚的女子，但她居然没留下签名.";
             } else {
                 manifesto = "阳光、帅气、潜力男，但他居然没留下签名。";
@@ -545,6 +545,9 @@ public abstract class UserInfoUpdateBaseActivity extends BaseActivity implements
             }
             if (requestCode == REQUEST_CODE_LOGIN && resultCode == 99) {//登录成功
                 new GaoDeLocateUtil(getApplicationContext()).requestLocation();
+                getLocalData();
+                initContentView();
+                getData();
             } else {
                 if (requestCode == REQUEST_FOR_UPDATE_LIFE_STATE) {
                     getData();
@@ -644,7 +647,7 @@ public abstract class UserInfoUpdateBaseActivity extends BaseActivity implements
         loginVo.setBirthday(birthday);
         String[] cityinfo = city.split("-");
         loginVo.setCity1(cityinfo[0]);
-        loginVo.setCity2(cityinfo[1]);
+        loginVo.setCity2(cityinfo.length > 1 ? cityinfo[1] : "");
         loginVo.setManifesto(manifesto);
         // 设置皮肤属性
         loginVo.setSkin(skin);
