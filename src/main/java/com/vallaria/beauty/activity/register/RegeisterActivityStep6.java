@@ -54,6 +54,9 @@ public class RegeisterActivityStep6 extends BaseRegeiestActivity implements
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
+			if (mCamera == null) {
+				return;
+			}
 			mCamera.stopPreview();// 停止预览
 			mCamera.release();// 释放资源
 			mCamera = null;// 取消原来摄像头
@@ -74,6 +77,9 @@ public class RegeisterActivityStep6 extends BaseRegeiestActivity implements
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int format, int width,
 				int height) {
+			if (mCamera == null) {
+				return;
+			}
 			mParameters = mCamera.getParameters(); // 获取各项参数
 			if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
 				setDisplayOrientation(mCamera, 90);
@@ -248,7 +254,7 @@ private boolean fromMain=false;
 		} catch (Exception e) {
 			canUse = false;
 		}
-		if (canUse) {
+		if (canUse && mCamera != null) {
 			mCamera.release();
 		}
 		return canUse;
