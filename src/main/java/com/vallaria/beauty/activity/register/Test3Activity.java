@@ -114,7 +114,7 @@ public class Test3Activity extends BaseRegeiestActivity implements
 	 */
 	private void goNext() {
 		Intent intent = new Intent();
-		if (selectId == 1) {
+		if (selectId == 2) {
 			intent.setClass(this, RegeisterActivityStep4.class);
 			intent.putExtra("pifu_type", 3);
 			String skin_result = "您原来可能是中性肌肤，但由于年龄增长的关系，很快就会向混合偏干变化。";
