@@ -298,7 +298,8 @@ public class SearchFragment extends BaseFragment implements OnClickListener {
 		public void requestSuccess(CommonResultBody resultBody) {
 			HotWordListVo listVo = ((HotWordBody) resultBody).getBody();
 			System.out.println(listVo);
-			if (listVo != null) {
+			if (listVo != null && listVo.getLabel() != null
+					&& listVo.getLabel().size() >= 9) {
 				lableList = listVo.getLabel();
 				wordList = listVo.getWord();
 				initView();
