@@ -163,6 +163,7 @@ public class ReportFragment extends Fragment implements StaticShareAndStoreUtil.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				currentPage = 1;
+				loadedCount = 0;
 				loadData();
 				mAdapter.notifyDataSetChanged();
 			}
