@@ -108,7 +108,9 @@ public class UserDeclarationActivity extends BaseActivity implements
 	public void ListToString(ArrayList<String> list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < publishPicList.size(); i++) {
-			sb.append(publishPicList.get(i) + ",");
+			if (publishPicList.get(i).startsWith("http")) {
+				sb.append(publishPicList.get(i) + ",");
+			}
 		}
 		if (sb.length() > 0) {
 			sb.deleteCharAt(sb.length() - 1);
