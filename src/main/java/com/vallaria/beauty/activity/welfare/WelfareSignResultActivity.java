@@ -154,6 +154,7 @@ public class WelfareSignResultActivity extends BaseActivity implements ShareDial
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		util.initActivityResultSsoHandler(requestCode, resultCode, data);
+		if (util != null)
+			util.initActivityResultSsoHandler(requestCode, resultCode, data);
 	}
 }
