@@ -218,10 +218,13 @@ public class CommonRequestWrap {
 
                                     //缓存
                                     ResponseCachePolicy cachePolicy = ResponseCachePolicy.getInstance();
-                                    try {
-                                        cachePolicy.cacheResponseData(requestType, 1, responseString.getBytes("UTF-8"));
-                                    } catch (UnsupportedEncodingException e) {
-                                        e.printStackTrace();
+                                    CommonResultBody cacheBody = InterfaceResultParser.getResultBodyFromJson(requestType, responseString);
+                                    if (cacheBody != null && cacheBody.getHeader() != null && "1".equals(cacheBody.getHeader().getResult())) {
+                                        try {
+                                            cachePolicy.cacheResponseData(requestType, 1, responseString.getBytes("UTF-8"));
+                                        } catch (UnsupportedEncodingException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
 
 

@@ -267,6 +267,20 @@ public class CircleJobsTest {
 		return from;
 	}
 
+	/** Choosing a circle once the session has expired, then again after logging in: the circles show, not the stored expiry. */
+	@Test
+	public void circleChoiceAfterAnExpiredSessionShowsTheCircles() throws Exception {
+		StandIn.login(app, "13912000051", "pw", "重登者");
+		com.vallaria.beauty.utils.PrefUtil.getInstance(app).addString("USER_ACCESS_TOKEN", "expired");
+		Robolectric.buildActivity(SeclectCicleActivity.class).setup();
+		StandIn.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+				&& "登录已过期，请重新登录".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
+
+		StandIn.login(app, "13912000051", "pw", "重登者");
+		final SeclectCicleActivity select = Robolectric.buildActivity(SeclectCicleActivity.class).setup().get();
+		StandIn.await(() -> ((ViewGroup) select.findViewById(R.id.container)).getChildAt(0) instanceof GridView);
+	}
+
 	/** Publish a question with pictures from the circle tab (empty text refused); it is in the stand-in and in the list. */
 	@Test
 	public void publishQuestionWithPicturesShowsInTheCircle() throws Exception {
