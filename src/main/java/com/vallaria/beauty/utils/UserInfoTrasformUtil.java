@@ -59,7 +59,7 @@ public class UserInfoTrasformUtil {
 				int visitHour = calendar.get(Calendar.HOUR_OF_DAY);
 				int visitMin = calendar.get(Calendar.MINUTE);
 				
-				int difDay = curDay - visitDay;
+				int difDay = getDifDay(calendar);
 				int difHour = curHour - visitHour;
 				int difMin = Math.abs(curMin - visitMin);
 				
@@ -166,6 +166,17 @@ public class UserInfoTrasformUtil {
         }
     }
     
+    private static int getDifDay(Calendar visit){
+    	Calendar now = Calendar.getInstance();
+    	Calendar c = (Calendar) visit.clone();
+    	int difDay = now.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR);
+    	while(c.get(Calendar.YEAR) < now.get(Calendar.YEAR)){
+    		difDay += c.getActualMaximum(Calendar.DAY_OF_YEAR);
+    		c.add(Calendar.YEAR, 1);
+    	}
+    	return difDay;
+    }
+    
     public static boolean isToady(String visitTime ,Context context){
     	
     	boolean isToday = false;
@@ -187,6 +198,7 @@ public class UserInfoTrasformUtil {
 				
 				int difDay = curDay - visitDay;
 				
+				difDay = getDifDay(calendar);
 				if(difDay <= 0){//访问时间的日序不早于今天
 					isToday = true;
 				}else{
