@@ -186,7 +186,7 @@ public class SoftCheckUpdateUtil {
 	            System.out.println("serverVsionCode : " + requestCheckSoftUpdate.versionCode + "  name : " + requestCheckSoftUpdate.versionName);
 	            System.out.println("update url : " + requestCheckSoftUpdate.downurl);
 				if (!StringUtil.isEmpty(serverVsionCode)) {
-					int state = serverVsionCode.compareTo(currentVision);	//比对接口返回版本号和当前客户端版本号
+					int state = compareVersion(serverVsionCode, currentVision);	//比对接口返回版本号和当前客户端版本号
 					if (state > 0) {					
 						boolean fileNotExist = checkLocalFil(ctx, serverVsionCode);	//查看本地是否有文件缓存，本地有缓存，直接安装
 						if (fileNotExist) {
@@ -216,6 +216,7 @@ public class SoftCheckUpdateUtil {
 			if (isOnclick) {
 				Toast.makeText(ctx, R.string.request_failure, 0).show();
 			}
+			disMissDia();
 		}
 
 		@Override
@@ -223,6 +224,7 @@ public class SoftCheckUpdateUtil {
 			if (requestCheckSoftUpdate != null) {
 				RequestProgressDialogWrap.dismissDialog(checkUpdateDialog);
 			}
+			disMissDia();
 			Message msg = new Message();
 			msg.what = 2;
 			handler.sendMessage(msg);
@@ -314,8 +316,8 @@ public class SoftCheckUpdateUtil {
 				return isToUpdate = true;
 			}
 			String versionName = info.versionName;
-			int num = serverVsionCode.compareTo(versionName);
-			if (num < 0) {
+			int num = compareVersion(serverVsionCode, versionName);
+			if (num > 0) {
 				isToUpdate = true;
 			} else {
 				isToUpdate = false;
@@ -325,6 +327,27 @@ public class SoftCheckUpdateUtil {
 		return isToUpdate;
 	}
 
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				long x = Long.parseLong(sa);
+				long y = Long.parseLong(sb);
+				c = x < y ? -1 : (x == y ? 0 : 1);
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
 
 	public SoftUpdateView getProcess() {
 		return softUpdateProcessBar;
