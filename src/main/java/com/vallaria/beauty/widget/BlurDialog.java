@@ -76,7 +76,7 @@ public class BlurDialog extends Dialog {
         
         ViewGroup.LayoutParams wl = dialogView.getLayoutParams();  
         System.out.print(wl.height);
-        y = backBitmap.getHeight() + 300;
+        y = backBitmap != null ? backBitmap.getHeight() + 300 : 0;
     }  
     
     public void show() { 
@@ -89,6 +89,7 @@ public class BlurDialog extends Dialog {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	if(keyCode == KeyEvent.KEYCODE_BACK)
     	{
+    		mHandler.removeMessages(UP);
     		mHandler.sendEmptyMessage(DONW);
     	}
 		return true;
