@@ -57,6 +57,10 @@ public class RollViewPager extends ViewPager {
 
     public RollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.ct = context;
+        imageLoader = ImageLoader.getInstance();
+        taskPager = new TaskPager();
+        myOnTouchListener = new MyOnTouchListener();
     }
 
     /**
@@ -134,7 +138,7 @@ public class RollViewPager extends ViewPager {
 
         @Override
         public int getCount() {
-            return titleList.size();
+            return imageUrlList.size();
         }
 
         @Override
