@@ -23,7 +23,6 @@ import com.vallaria.beauty.R;
 import com.vallaria.beauty.activity.base.UMActivity;
 import com.vallaria.beauty.global.AppGlobal;
 import com.vallaria.beauty.utils.pic.select.ImageBucket;
-import com.vallaria.beauty.utils.pic.select.ImageItem;
 
 import java.util.List;
 
@@ -159,27 +158,27 @@ public abstract class BucketSelectActivity extends UMActivity {
             if (position == 0) {
                 List<ImageBucket> buckets = BucketSelectActivity.this.dataList;
                 if (buckets != null && !buckets.isEmpty() && buckets.get(0).getImageList() != null && !buckets.get(0).getImageList().isEmpty()) {
-                    BucketSelectActivity.this.imgLoader.displayImage(new StringBuilder("file://").append(((ImageItem) ((ImageBucket) BucketSelectActivity.this.dataList.get(0)).getImageList().get(0)).getImagePath()).toString(), bucketImg, BucketSelectActivity.this.imgOptions);
+                    BucketSelectActivity.this.imgLoader.displayImage("file://" + BucketSelectActivity.this.dataList.get(0).getImageList().get(0).getImagePath(), bucketImg, BucketSelectActivity.this.imgOptions);
                 } else {
                     bucketImg.setImageResource(R.drawable.big_pic_default);
                 }
                 bucketName.setText("所有图片");
-                bucketSize.setVisibility(8);
+                bucketSize.setVisibility(View.GONE);
                 if (BucketSelectActivity.this.currentBucket.equals("all")) {
-                    bucketCheckBox.setVisibility(0);
+                    bucketCheckBox.setVisibility(View.VISIBLE);
                 } else {
-                    bucketCheckBox.setVisibility(8);
+                    bucketCheckBox.setVisibility(View.GONE);
                 }
             } else {
-                ImageBucket b = (ImageBucket) BucketSelectActivity.this.dataList.get(position - 1);
-                BucketSelectActivity.this.imgLoader.displayImage(new StringBuilder("file://").append(((ImageItem) b.getImageList().get(0)).getImagePath()).toString(), bucketImg, BucketSelectActivity.this.imgOptions);
+                ImageBucket b = BucketSelectActivity.this.dataList.get(position - 1);
+                BucketSelectActivity.this.imgLoader.displayImage("file://" + b.getImageList().get(0).getImagePath(), bucketImg, BucketSelectActivity.this.imgOptions);
                 bucketName.setText(b.getBucketName());
-                bucketSize.setVisibility(0);
-                bucketSize.setText(new StringBuilder(String.valueOf(b.getCount())).append("张").toString());
+                bucketSize.setVisibility(View.VISIBLE);
+                bucketSize.setText(b.getCount() + "张");
                 if (BucketSelectActivity.this.currentBucket.equals(b.getBucketName())) {
-                    bucketCheckBox.setVisibility(0);
+                    bucketCheckBox.setVisibility(View.VISIBLE);
                 } else {
-                    bucketCheckBox.setVisibility(8);
+                    bucketCheckBox.setVisibility(View.GONE);
                 }
             }
             return convertView;
