@@ -101,7 +101,7 @@ public class MagazineDetailFromPushActivity extends UMActivity implements ShareD
 	private void getdata() {
 		MangzinDetailRequest detailRequest=new MangzinDetailRequest();
 		HashMap<String,String> bodyMap=new HashMap<String,String>();
-		bodyMap.put("jid",new StringBuilder(String.valueOf(jid)).toString());
+		bodyMap.put("jid",String.valueOf(jid));
 		CommonRequestWrap requestWrap=new CommonRequestWrap(MagazineDetailFromPushActivity.this, "F01.58", bodyMap, R.string.loading_tips, detailRequest);
 		requestWrap.postCommonRequest();
 	}

@@ -130,13 +130,10 @@ public class MagazineFragment extends Fragment {
 			pagerMap.put("totalRows", "0");
 			pagerMap.put("currentPage", "1");
 		} else {
-			pagerMap.put("totalRows", new StringBuilder(String.valueOf(
-					totalRows)).toString());
-			pagerMap.put("currentPage", new StringBuilder(String.valueOf(
-					currentPage)).toString());
+			pagerMap.put("totalRows", String.valueOf(totalRows));
+			pagerMap.put("currentPage", String.valueOf(currentPage));
 		}
-		pagerMap.put("pagesize", new StringBuilder(String.valueOf(pageSize))
-				.toString());
+		pagerMap.put("pagesize", String.valueOf(pageSize));
 		MagazineRequestWrapImpl rwi = new MagazineRequestWrapImpl();
 		CommonListRequestWrap requestWrap = new CommonListRequestWrap(
 				getActivity(), "F01.15", bodyMap, pagerMap, rwi);
