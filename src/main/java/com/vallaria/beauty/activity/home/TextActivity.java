@@ -102,7 +102,7 @@ public class TextActivity extends Activity{
 		topRightText = (TextView) findViewById(R.id.top_right_btn);
 		topRightImg = (ImageButton) findViewById(R.id.top_right_img);
 		titleIcon = (ImageView) findViewById(R.id.title_icon);
-		loadview = (View) findViewById(R.id.loadview);
+		loadview = findViewById(R.id.loadview);
 		backBtn.setVisibility(View.VISIBLE);
 		magazineBgView = (View)findViewById(R.id.magazine_bg);
 		setTitle(title);

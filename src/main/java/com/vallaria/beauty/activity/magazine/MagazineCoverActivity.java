@@ -108,7 +108,7 @@ public class MagazineCoverActivity extends Activity  implements RotateAnimation.
         inflater = LayoutInflater.from(this);
         lwUtil = new LoadWatchCountUtil(this);
         containerView = (LinearLayout) findViewById(R.id.container);
-        loadview = (View) findViewById(R.id.loadview);
+        loadview = findViewById(R.id.loadview);
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.color.black)
                 .showImageForEmptyUri(R.color.black)

@@ -42,7 +42,7 @@ public abstract class BaseRegStep1Activity extends UMActivity {
 		prefUtil=PrefUtil.getInstance(context);
 		baseLayout = (LinearLayout) inflater.inflate(R.layout.activity_regbase1, null);
 		setContentView(baseLayout);
-		loadview=(View) findViewById(R.id.loadview);
+		loadview=findViewById(R.id.loadview);
 		containerView = (LinearLayout) findViewById(R.id.container);
 		//返回按钮
 		iv_back = (ImageView) findViewById(R.id.regsiter_back);

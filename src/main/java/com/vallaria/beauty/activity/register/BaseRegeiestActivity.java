@@ -43,7 +43,7 @@ public abstract class BaseRegeiestActivity extends UMActivity {
 		prefUtil=PrefUtil.getInstance(context);
 		baseLayout = (LinearLayout) inflater.inflate(R.layout.activity_regeister_base, null);
 		setContentView(baseLayout);
-		loadview=(View) findViewById(R.id.loadview);
+		loadview=findViewById(R.id.loadview);
 		containerView = (LinearLayout) findViewById(R.id.container);
 		iv_count=(ImageView) findViewById(R.id.iv_count);
 		//初始化标题
