@@ -64,7 +64,7 @@ public abstract class ChatBaseActivity extends TopBarBaseActivity {
 				@Override
 				public void onClick(View v) {
 					if(isDoctor){
-						Toast.makeText(ChatBaseActivity.this, "您不能举报私人顾问", 0).show();
+						Toast.makeText(ChatBaseActivity.this, "您不能举报私人顾问", Toast.LENGTH_SHORT).show();
 					}else{
 						reportUser();
 					}

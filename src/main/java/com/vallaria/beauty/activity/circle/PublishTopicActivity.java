@@ -114,7 +114,7 @@ public class PublishTopicActivity extends BaseActivity implements PicCompressUti
 				content = editText.getText().toString();
 
 				if (content == null || content.trim().length() == 0) {
-					Toast.makeText(context, R.string.no_empty, 0).show();
+					Toast.makeText(context, R.string.no_empty, Toast.LENGTH_SHORT).show();
 
 					return;
 				}
@@ -205,7 +205,7 @@ public class PublishTopicActivity extends BaseActivity implements PicCompressUti
 							startActivityForResult(intent, REQUEST_CODE_SELETE_PIC);
 
 						} else {
-							Toast.makeText(context, "超过最大图片数", 0).show();
+							Toast.makeText(context, "超过最大图片数", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -300,19 +300,19 @@ public class PublishTopicActivity extends BaseActivity implements PicCompressUti
 
 		@Override
 		public void requestNetWorkError(Context cxt) {
-			Toast.makeText(context, "连接网络失败", 0).show();
+			Toast.makeText(context, "连接网络失败", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 
 		@Override
 		public void requestServerResponseResultFailure(Context cxt, String errorMsg) {
-			Toast.makeText(context, "连接网络失败", 0).show();
+			Toast.makeText(context, "连接网络失败", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 
 		@Override
 		public void requestServerFailure() {
-			Toast.makeText(context, "连接网络失败", 0).show();
+			Toast.makeText(context, "连接网络失败", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 
@@ -338,9 +338,9 @@ public class PublishTopicActivity extends BaseActivity implements PicCompressUti
 					@Override
 					public void uploadSuccess(String arid, String url, String dollar, String token) {
 						if(dollar != null && !dollar.equals("0")) {
-							Toast.makeText(context, "发布成功,+"+dollar+"美金", 0).show();
+							Toast.makeText(context, "发布成功,+"+dollar+"美金", Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(context, "发布成功", 0).show();
+							Toast.makeText(context, "发布成功", Toast.LENGTH_SHORT).show();
 						}
 						
 						sendBroadCastForReplaySuccess();
@@ -375,12 +375,12 @@ public class PublishTopicActivity extends BaseActivity implements PicCompressUti
 
 					@Override
 					public void requestServerResponseResultFailure(String errorMsg) {
-						Toast.makeText(context, "发布失败", 0).show();
+						Toast.makeText(context, "发布失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void requestServerFailure() {
-						Toast.makeText(context, "发布失败", 0).show();
+						Toast.makeText(context, "发布失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		HashMap<String,String> params  = YoYoRequestPostJsonWrap.generateHeaderMap(context, "F01.10");
@@ -412,7 +412,7 @@ public class PublishTopicActivity extends BaseActivity implements PicCompressUti
 
 	@Override
 	public void compressFailed() {
-		Toast.makeText(context, "发布失败", 0).show();
+		Toast.makeText(context, "发布失败", Toast.LENGTH_SHORT).show();
 	}
 
 	public void showCancelDialog() {

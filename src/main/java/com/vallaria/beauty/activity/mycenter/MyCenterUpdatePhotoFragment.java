@@ -79,7 +79,7 @@ public abstract class MyCenterUpdatePhotoFragment extends Fragment implements
 
 	@Override
 	public void compressFailed() {
-		Toast.makeText(getActivity(), "上传失败", 0).show();
+		Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -116,12 +116,12 @@ public abstract class MyCenterUpdatePhotoFragment extends Fragment implements
 					@Override
 					public void requestServerResponseResultFailure(
 							String errorMsg) {
-						Toast.makeText(getActivity(), "上传失败", 0).show();
+						Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void requestServerFailure() {
-						Toast.makeText(getActivity(), "上传失败", 0).show();
+						Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -129,11 +129,11 @@ public abstract class MyCenterUpdatePhotoFragment extends Fragment implements
 							String dollar, String token) {
 						if (url != null && !TextUtils.isEmpty(url)
 								&& url.contains("http://")) {
-							Toast.makeText(getActivity(), "上传成功", 0).show();
+							Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_SHORT).show();
 							prefUtil.addString("USER_PHOTO", url);
 							refreshPhotoView(url);
 						} else {
-							Toast.makeText(getActivity(), "上传失败", 0).show();
+							Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 

@@ -145,7 +145,7 @@ public class SoftCheckUpdateUtil {
 					if (DeviceInfoUtil.isNetworkAvailable(ctx)) {
 						updateConfigBtn();
 					} else {
-						Toast.makeText(ctx, "请连接网络", 0).show();
+						Toast.makeText(ctx, "请连接网络", Toast.LENGTH_SHORT).show();
 					}
 					if (!isOnclick) {
 						prefUtil.addBoolean("USER_SOFT_CHECK_UPDAT", true);
@@ -199,14 +199,14 @@ public class SoftCheckUpdateUtil {
 				}
 			}
 			if (isOnclick) {
-				Toast.makeText(ctx, "已是最新版本", 0).show();
+				Toast.makeText(ctx, "已是最新版本", Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void requestServerResponseResultFailure(Context cxt, String errorMsg) {
 			if (isOnclick) {
-				Toast.makeText(ctx, errorMsg, 0).show();
+				Toast.makeText(ctx, errorMsg, Toast.LENGTH_SHORT).show();
 			}
 			disMissDia();
 		}
@@ -214,7 +214,7 @@ public class SoftCheckUpdateUtil {
 		@Override
 		public void requestNetWorkError(Context cxt) {
 			if (isOnclick) {
-				Toast.makeText(ctx, R.string.request_failure, 0).show();
+				Toast.makeText(ctx, R.string.request_failure, Toast.LENGTH_SHORT).show();
 			}
 			disMissDia();
 		}
@@ -273,7 +273,7 @@ public class SoftCheckUpdateUtil {
 					};
 				}.start();
 			} else {
-				Toast.makeText(ctx, "sd卡不存在！", 0).show();
+				Toast.makeText(ctx, "sd卡不存在！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
