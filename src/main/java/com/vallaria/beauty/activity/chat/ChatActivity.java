@@ -521,7 +521,7 @@ public class ChatActivity extends ChatBaseActivity implements
 				friendStatusVo.setReport("1");
 			Intent intent = new Intent();
 			intent.putExtra("report", "1");
-			setResult(111, intent);
+			setResult(RESILT_FOR_CHAT, intent);
 			back();
 		}
 	};
