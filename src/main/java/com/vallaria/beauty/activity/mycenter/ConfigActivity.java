@@ -250,11 +250,12 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 	public void getSize(){
 		try {
 			File file = new File(filePath);
-			cacheFileSizeString =  FormetFileSize(getFileSize(file));
+			long cacheSize = getFileSize(file);
+			cacheFileSizeString =  FormetFileSize(cacheSize);
 			tv_history_size.setText(cacheFileSizeString);
 			String cache = cacheFileSizeString.substring(0,(cacheFileSizeString.length()-1));
 			if(!cache.equals("0K")){
-				if(getFileSize(file)>200*1024){
+				if(cacheSize>200*1024){
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
