@@ -298,15 +298,6 @@ public class SkinCareDetailActivity extends SolutionDetailBaseActivity
     private final int REQUEST_MAGZIN_DETAIL = 998;
 
     private void shareMethod() {
-        share_btn.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (shareDialog == null)
-                    shareDialog = new ShareDialog(SkinCareDetailActivity.this,
-                            SkinCareDetailActivity.this);
-                shareDialog.showSelectDialog();
-            }
-        });
         if (shareDialog == null)
             shareDialog = new ShareDialog(SkinCareDetailActivity.this,
                     SkinCareDetailActivity.this);
