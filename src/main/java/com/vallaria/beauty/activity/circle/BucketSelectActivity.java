@@ -158,7 +158,7 @@ public abstract class BucketSelectActivity extends UMActivity {
             if (position == 0) {
                 List<ImageBucket> buckets = BucketSelectActivity.this.dataList;
                 if (buckets != null && !buckets.isEmpty() && buckets.get(0).getImageList() != null && !buckets.get(0).getImageList().isEmpty()) {
-                    BucketSelectActivity.this.imgLoader.displayImage("file://" + BucketSelectActivity.this.dataList.get(0).getImageList().get(0).getImagePath(), bucketImg, BucketSelectActivity.this.imgOptions);
+                    BucketSelectActivity.this.imgLoader.displayImage("file://" + buckets.get(0).getImageList().get(0).getImagePath(), bucketImg, BucketSelectActivity.this.imgOptions);
                 } else {
                     bucketImg.setImageResource(R.drawable.big_pic_default);
                 }
