@@ -48,14 +48,12 @@ public class UserInfoTrasformUtil {
 				Date nowDate=new Date();
 				calendar.setTime(nowDate);
 				
-				int curDay = calendar.get(Calendar.DAY_OF_YEAR);
 				int curHour = calendar.get(Calendar.HOUR_OF_DAY);
 				int curMin = calendar.get(Calendar.MINUTE);
 				
 				calendar.clear();
 				calendar.setTime(date);
 				
-				int visitDay = calendar.get(Calendar.DAY_OF_YEAR);
 				int visitHour = calendar.get(Calendar.HOUR_OF_DAY);
 				int visitMin = calendar.get(Calendar.MINUTE);
 				
@@ -186,19 +184,9 @@ public class UserInfoTrasformUtil {
 			Date date = sdf.parse(visitTime);
 			if(date != null){
 				Calendar calendar = Calendar.getInstance();
-				Date nowDate=new Date();
-				calendar.setTime(nowDate);
-				
-				int curDay = calendar.get(Calendar.DAY_OF_YEAR);
-				
-				calendar.clear();
 				calendar.setTime(date);
 				
-				int visitDay = calendar.get(Calendar.DAY_OF_YEAR);
-				
-				int difDay = curDay - visitDay;
-				
-				difDay = getDifDay(calendar);
+				int difDay = getDifDay(calendar);
 				if(difDay <= 0){//访问时间的日序不早于今天
 					isToday = true;
 				}else{
