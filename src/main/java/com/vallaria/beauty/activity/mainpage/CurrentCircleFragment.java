@@ -26,7 +26,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.umeng.analytics.MobclickAgent;
 import com.vallaria.beauty.R;
 import com.vallaria.beauty.activity.base.RefreshingListBaseFragment;
-import com.vallaria.beauty.activity.circle.CircleListFragment;
 import com.vallaria.beauty.activity.circle.NewTopicsActivity;
 import com.vallaria.beauty.activity.circle.TopicDetailActivity;
 import com.vallaria.beauty.activity.mCircle.MyCircleListItemUtil;
@@ -117,8 +116,8 @@ public class CurrentCircleFragment extends RefreshingListBaseFragment implements
 	private StaticShareAndStoreUtil staticUtil;
 	private String content;
 
-	public static CircleListFragment newInstance(Bundle args) {
-		CircleListFragment mFragment = new CircleListFragment();
+	public static CurrentCircleFragment newInstance(Bundle args) {
+		CurrentCircleFragment mFragment = new CurrentCircleFragment();
 		mFragment.setArguments(args);
 		return mFragment;
 	}
@@ -224,7 +223,7 @@ public class CurrentCircleFragment extends RefreshingListBaseFragment implements
 		headView = inflater.inflate(R.layout.new_fragment_circle_head, null);
 		final RelativeLayout relativeLayout = (RelativeLayout) headView
 				.findViewById(R.id.rl_head);
-		imagloder.loadImage("drawable://2130837893",
+		imagloder.loadImage("drawable://" + R.drawable.circle_detail_head_bg,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
