@@ -269,20 +269,6 @@ public class NoticeCofingActivity extends BaseActivity implements
 							} catch (Exception e) {
 							}
 
-							noMsgBeginTime = prefUtil.getInt(
-									"CHAT_NO_NOTIFICATION_BEGIN_TIME",
-									24);
-							noMsgEndTime = prefUtil.getInt(
-									"CHAT_NO_NOTIFICATION_END_TIME", 8);
-
-							ifShaking = prefUtil.getBoolean(
-									"CHAT_NO_NOTIFICATION_IF_SHAKING",
-									true);
-							ifMessageing = prefUtil.getBoolean(
-									"CHAT_NO_NOTIFICATION_IF_MESSAGE", true);
-							ifSounding = prefUtil.getBoolean(
-									"CHAT_NO_NOTIFICATION_IF_SOUNDING", true);
-
 							prefUtil.addInt("CHAT_NO_NOTIFICATION_BEGIN_TIME",
 									noMsgBeginTime);
 							prefUtil.addInt("CHAT_NO_NOTIFICATION_END_TIME",

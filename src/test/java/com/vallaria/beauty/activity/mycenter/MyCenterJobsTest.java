@@ -318,6 +318,10 @@ public class MyCenterJobsTest {
 		assertEquals("0", set.get("shake").getAsString());
 		assertEquals("22", set.get("btime").getAsString());
 		assertEquals("7", set.get("etime").getAsString());
+		prefs.edit().remove("CHAT_NO_NOTIFICATION_BEGIN_TIME").remove("CHAT_NO_NOTIFICATION_END_TIME").commit();
+		final NoticeCofingActivity reopened = open(config, R.id.config_notice, NoticeCofingActivity.class);
+		StandIn.await(() -> "22:00-7:00".equals(text(reopened.getWindow().getDecorView(), R.id.no_notice_time)));
+		assertEquals(22, prefs.getInt("CHAT_NO_NOTIFICATION_BEGIN_TIME", 0));
 
 		final SuggestionActivity suggest = open(config, R.id.suggest, SuggestionActivity.class);
 		suggest.findViewById(R.id.top_right_btn).performClick();
