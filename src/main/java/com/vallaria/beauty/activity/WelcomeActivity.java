@@ -33,7 +33,7 @@ public class WelcomeActivity extends UMActivity {
 		setContentView(R.layout.activity_welcome);
 		prefUtil = PrefUtil.getInstance(this);
 		welcome_img = (ImageView) this.findViewById(R.id.welcome_img);
-		imageLoader.displayImage("drawable://2130838213",
+		imageLoader.displayImage("drawable://" + R.drawable.welcome_bg,
 				welcome_img);
 
 		 Intent intent = getIntent();

@@ -48,7 +48,7 @@ public class FourSchemaActivity extends RefreshingFourSchemaListBaseActivity {
         back_btn_other.setVisibility(View.VISIBLE);
 
         imageLoader = ImageLoader.getInstance();
-        imageLoader.loadImage("drawable://2130837697", new SimpleImageLoadingListener() {
+        imageLoader.loadImage("drawable://" + R.drawable.four_schema_bg, new SimpleImageLoadingListener() {
             @SuppressWarnings("deprecation")
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -158,7 +158,7 @@ public class CircleDetailActivity extends CircleDetailBaseActivity implements Vi
 		final RelativeLayout relativeLayout = (RelativeLayout) headView
 				.findViewById(R.id.rl_head);
 		// 头部背景图加载完成后设为背景
-		imagloder.loadImage("drawable://2130837893",
+		imagloder.loadImage("drawable://" + R.drawable.circle_detail_head_bg,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
