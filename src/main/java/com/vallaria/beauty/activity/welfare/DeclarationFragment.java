@@ -79,7 +79,8 @@ public class DeclarationFragment extends Fragment implements
 		initView(view);
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				loadData();
+				if (getActivity() != null)
+					loadData();
 			}
 
 		}, 500);
@@ -243,7 +244,7 @@ public class DeclarationFragment extends Fragment implements
 						if (loadedCount >= totalRows) {
 							mListview.removeFooterView(mFooterView);
 
-							Toast.makeText(getActivity(), R.string.last_page,
+							Toast.makeText(mListview.getContext(), R.string.last_page,
 									Toast.LENGTH_SHORT).show();
 						}
 						if (detail != null) {

@@ -84,7 +84,8 @@ public class ReportFragment extends Fragment implements StaticShareAndStoreUtil.
 		 initView(view);
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				loadData();
+				if (getActivity() != null)
+					loadData();
 			}
 		}, 500);
 		return view;
@@ -416,7 +417,7 @@ class DecRequestWrapImpl extends CommonListRequestWrapDelegateAbstractImpl {
 					
 					if(loadedCount >= totalRows){
 						mListview.removeFooterView(mFooterView);
-						Toast.makeText(getActivity(), R.string.last_page, Toast.LENGTH_SHORT).show();
+						Toast.makeText(mListview.getContext(), R.string.last_page, Toast.LENGTH_SHORT).show();
 					}
 					if (replies != null) {
 						replyList.addAll(replies);

@@ -303,6 +303,21 @@ public class WelfareJobsTest {
 	}
 
 	@Test
+	public void leavingACampaignWhileItsListsLoadIsNoCrash() throws Exception {
+		StandIn.login(app, "13913000034", "pw1234", "匆匆美妞");
+		ActivityController<WelfareDetailActivity> c = Robolectric.buildActivity(WelfareDetailActivity.class,
+				new Intent(app, WelfareDetailActivity.class).putExtra("aid", "1")).setup();
+		final WelfareDetailActivity detail = c.get();
+		StandIn.await(() -> detail.declarationFragment != null && detail.declarationFragment.getView() != null);
+		idle(300);
+		click(detail, R.id.report);
+		idle(300);
+		c.pause().stop().destroy();
+		idle(600);
+		awaitToast(app.getString(R.string.last_page));
+	}
+
+	@Test
 	public void tooFewPointsIsRefused() throws Exception {
 		LoginVo me = StandIn.login(app, "13913000033", "pw1234", "穷美妞");
 		grant(me, 25);
