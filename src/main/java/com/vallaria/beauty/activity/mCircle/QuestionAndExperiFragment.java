@@ -87,7 +87,7 @@ public class QuestionAndExperiFragment extends RefreshingListBaseFragment implem
 	public int cid;
 	
 	/**
-	 * 改变cid；列表有数据时清空并重新加载这一页
+	 * 改变cid；列表有数据时先清空，再重新加载这一页
 	 * 
 	 * @param cid
 	 */
@@ -97,8 +97,8 @@ public class QuestionAndExperiFragment extends RefreshingListBaseFragment implem
 			if(voList != null && voList.size() > 0){
 				voList.clear();
 				pageVo.setCurrentPage("0");
-				loadListData();
 			}
+			loadListData();
 
 		}
 	}
