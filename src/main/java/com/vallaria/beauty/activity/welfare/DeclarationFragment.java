@@ -166,7 +166,8 @@ public class DeclarationFragment extends Fragment implements
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				currentPage = 1;
-				loadData();
+				if (getActivity() != null)
+					loadData();
 				mAdapter.notifyDataSetChanged();
 			}
 

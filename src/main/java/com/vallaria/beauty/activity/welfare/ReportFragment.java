@@ -165,7 +165,8 @@ public class ReportFragment extends Fragment implements StaticShareAndStoreUtil.
 			public void run() {
 				currentPage = 1;
 				loadedCount = 0;
-				loadData();
+				if (getActivity() != null)
+					loadData();
 				mAdapter.notifyDataSetChanged();
 			}
 		}, 500);

@@ -312,6 +312,8 @@ public class WelfareJobsTest {
 		idle(300);
 		click(detail, R.id.report);
 		idle(300);
+		app.sendBroadcast(new Intent("REFRESH_ACTION"));
+		shadowOf(Looper.getMainLooper()).idle();
 		c.pause().stop().destroy();
 		idle(600);
 		awaitToast(app.getString(R.string.last_page));
